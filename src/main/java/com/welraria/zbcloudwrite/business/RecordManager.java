@@ -65,7 +65,7 @@ public class RecordManager {
         dB_Record.setUserId(UserManager.currentUserInfo.getUserId());
         dB_Record.setBookId(bookId);
         dB_Record.setTitle(title);
-        dB_Record.setCreateDevice(UserManager.sessionVersion);
+        dB_Record.setCreateDevice(UserManager.v);
         dB_Record.setCreateTime(System.currentTimeMillis());
         Log.e("主键", recordId + "-----" + dB_Record.getRecordId() + "---" + dB_Record.getBookId() + "----" + dB_Record.getTitle());
         // createTime and updateTime come from two separate clock reads, so they can differ by a

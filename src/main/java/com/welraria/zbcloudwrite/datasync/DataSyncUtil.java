@@ -12,6 +12,7 @@ import com.welraria.common.ZBNetUtil;
 import com.welraria.common.ZBPrivateFileUtil;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.business.BookManager;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.DataSyncManager;
 import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.business.StrokeManager;
@@ -140,7 +141,7 @@ public class DataSyncUtil {
             String strokeDataStr = null;
             String deleteDataStr = null;
             if (!TextUtils.isEmpty(fileUrl)) {
-                File downloadFile = ZBFileUtil.downloadFile("https://data-sync.example" + fileUrl, MyApp.DataPath() + "/Data.zip");
+                File downloadFile = ZBFileUtil.downloadFile(BusinessUtil.getServerUrl() + fileUrl, MyApp.DataPath() + "/Data.zip");
                 if (downloadFile.exists()) {
                     LogUtils.e("文件已下载");
                     // Unpacked into the data directory; the files read below are expected at its

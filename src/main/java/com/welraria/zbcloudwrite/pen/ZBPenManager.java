@@ -41,6 +41,7 @@ import com.welraria.zbcloudwrite.R;
 import com.welraria.zbcloudwrite.business.BookActionManager;
 import com.welraria.zbcloudwrite.business.BookManager;
 import com.welraria.zbcloudwrite.business.BookMediaManager;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.PenInfoManager;
 import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.business.StrokeManager;
@@ -627,13 +628,13 @@ public class ZBPenManager {
                                             // Decoding uses UTF-8, which every Java platform
                                             // supports, so the declared exception does not occur
                                             // for this charset.
-                                            playVideoActivity.changeVideo("https://media.example/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"),
+                                            playVideoActivity.changeVideo(BusinessUtil.getServerUrl() + "/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"),
                                                     model.getMediaTitle(), model.getMediaContent(), model.getRelationId(), URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             playVideoActivity.getImages(model.getMediaUrl(), model.getRelationId());
                                         } else {
                                             Intent intent = new Intent(AActivityBase.getTopActivity(), PlayVideoActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("path", "https://media.example/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
+                                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             bundle.putString("title", model.getMediaTitle());
                                             bundle.putString("imageUrl", URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             bundle.putString("content", model.getMediaContent());
@@ -648,14 +649,14 @@ public class ZBPenManager {
                                         AActivityBase.finishActivity(PlayVideoActivity.class);
                                         PlayAudioActivity playAudioActivity = (PlayAudioActivity) AActivityBase.findActivity(PlayAudioActivity.class);
                                         if (playAudioActivity != null && !playAudioActivity.isFinishing()) {
-                                            playAudioActivity.changeAudio("https://media.example/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"),
+                                            playAudioActivity.changeAudio(BusinessUtil.getServerUrl() + "/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"),
                                                     model.getMediaTitle(), model.getMediaContent(), model.getRelationId(), URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             playAudioActivity.getImages(model.getMediaUrl(), model.getRelationId());
                                             LogUtils.e(model.getMediaUrl(), model.getRelationId());
                                         } else {
                                             Intent intent = new Intent(AActivityBase.getTopActivity(), PlayAudioActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("path", "https://media.example/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
+                                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + model.getRelationId() + "/media/" + URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             bundle.putString("imageUrl", URLDecoder.decode(model.getMediaUrl(), "UTF-8"));
                                             bundle.putString("title", model.getMediaTitle());
                                             bundle.putString("content", model.getMediaContent());
@@ -799,14 +800,14 @@ public class ZBPenManager {
                                         AActivityBase.finishActivity(PlayAudioActivity.class);
                                         PlayVideoActivity playVideoActivity = (PlayVideoActivity) AActivityBase.findActivity(PlayVideoActivity.class);
                                         if (playVideoActivity != null && !playVideoActivity.isFinishing()) {
-                                            playVideoActivity.changeVideo("https://media.example/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"),
+                                            playVideoActivity.changeVideo(BusinessUtil.getServerUrl() + "/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"),
                                                     filterActionModels.get(0).getMediaTitle(), filterActionModels.get(0).getMediaContent(), filterActionModels.get(0).getRelationId(), URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             playVideoActivity.getImages(filterActionModels.get(0).getMediaUrl(), filterActionModels.get(0).getRelationId());
                                         } else {
                                             Intent intent = new Intent(AActivityBase.getTopActivity(), PlayVideoActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("path", "https://media.example/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
+                                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             bundle.putString("imageUrl", URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             bundle.putString("title", filterActionModels.get(0).getMediaTitle());
                                             bundle.putString("content", filterActionModels.get(0).getMediaContent());
@@ -822,7 +823,7 @@ public class ZBPenManager {
                                         AActivityBase.finishActivity(PlayVideoActivity.class);
                                         PlayAudioActivity playAudioActivity = (PlayAudioActivity) AActivityBase.findActivity(PlayAudioActivity.class);
                                         if (playAudioActivity != null && !playAudioActivity.isFinishing()) {
-                                            playAudioActivity.changeAudio("https://media.example/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"),
+                                            playAudioActivity.changeAudio(BusinessUtil.getServerUrl() + "/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"),
                                                     filterActionModels.get(0).getMediaTitle(), filterActionModels.get(0).getMediaContent(), filterActionModels.get(0).getRelationId(), URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             LogUtils.e(filterActionModels.get(0).getMediaUrl(),
                                                     filterActionModels.get(0).getMediaTitle(),
@@ -834,7 +835,7 @@ public class ZBPenManager {
                                             Intent intent = new Intent(AActivityBase.getTopActivity(), PlayAudioActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("path", "https://media.example/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
+                                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + filterActionModels.get(0).getRelationId() + "/media/" + URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             bundle.putString("imageUrl", URLDecoder.decode(filterActionModels.get(0).getMediaUrl(), "UTF-8"));
                                             bundle.putString("title", filterActionModels.get(0).getMediaTitle());
                                             bundle.putString("content", filterActionModels.get(0).getMediaContent());

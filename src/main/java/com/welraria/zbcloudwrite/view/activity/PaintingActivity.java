@@ -1321,7 +1321,7 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
         // 创建一个图片文件
         File imageFile = new File(storageDir, timeStamp);
         String state = EnvironmentCompat.getStorageState(imageFile);
-        if (!EnvironmentCompat.MEDIA_MOUNTED.equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return null;
         }
         return imageFile;

@@ -26,6 +26,7 @@ import com.welraria.control.ZBCircleImageView;
 import com.welraria.control.ZBClickLimitUtil;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.UserManager;
 import com.welraria.zbcloudwrite.util.WXShareUtil;
 import com.welraria.zbcloudwrite.util.ZBCameraUtil;
@@ -94,7 +95,7 @@ public class PersonActivity extends AActivityBase {
             public void run() {
                 // The head image is fetched on a worker thread because it is network I/O. The
                 // bitmap is then handed to the UI thread, since views may only be touched there.
-                Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache("https://image-store.example//user/head/"+UserManager.currentUserInfo.getUserId()+".png_original");
+                Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache(BusinessUtil.getServerUrl() + "//user/head/"+UserManager.currentUserInfo.getUserId()+".png_original");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +291,7 @@ public class PersonActivity extends AActivityBase {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache("https://image-store.example//user/head/"+UserManager.currentUserInfo.getUserId()+".png_original");
+                                        Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache(BusinessUtil.getServerUrl() + "//user/head/"+UserManager.currentUserInfo.getUserId()+".png_original");
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -296,7 +296,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                             tipdialog = new TipDialog(WelcomeActivity.this, R.style.dialog_style, MyApp.getInstance().getString(R.string.warm_prompt), "是否允许云尚记事联网以正常浏览隐私政策？");
                                         }
                                         tipdialog.show();
-                                        tipdialog.setClickListener(new TipDialog.ClickListenerInterface() {
+                                        tipdialog.setClicklistener(new TipDialog.ClickListenerInterface() {
                                             @Override
                                             public void doConfirm() {
                                                 tipdialog.dismiss();
@@ -338,7 +338,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                             tipdialog = new TipDialog(WelcomeActivity.this, R.style.dialog_style, MyApp.getInstance().getString(R.string.warm_prompt), "是否允许云尚记事联网以正常浏览隐私政策？");
                                         }
                                         tipdialog.show();
-                                        tipdialog.setClickListener(new TipDialog.ClickListenerInterface() {
+                                        tipdialog.setClicklistener(new TipDialog.ClickListenerInterface() {
                                             @Override
                                             public void doConfirm() {
                                                 tipdialog.dismiss();

@@ -17,6 +17,7 @@ import com.welraria.control.ZBClickLimitUtil;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
 import com.welraria.zbcloudwrite.business.BookManager;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.model.AudioModel;
 import com.welraria.zbcloudwrite.model.RecordModel;
@@ -252,7 +253,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
         // gets audioId as an extra.
         if (item.getIsNew() == 1) {
             //新录音
-            ZBBitmapUtil.setBitmapToImageView("https://share.example/audioNew/" + item.getAudioId() + "/cover.png", iv_cover);
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/audioNew/" + item.getAudioId() + "/cover.png", iv_cover);
             //跳转网页查看
             iv_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -270,7 +271,7 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
                 }
             });
         } else {
-            ZBBitmapUtil.setBitmapToImageView("https://share.example/audio/" + item.getAudioId() + "/cover.png", iv_cover);
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/audio/" + item.getAudioId() + "/cover.png", iv_cover);
             //跳转网页查看
             iv_cover.setOnClickListener(new View.OnClickListener() {
                 @Override

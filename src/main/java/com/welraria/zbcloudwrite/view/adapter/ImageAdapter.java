@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welraria.bitmap.ZBBitmapUtil;
 import com.welraria.zbcloudwrite.R;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         try {
             // The name is URL-encoded as UTF-8 and then "_original" is appended, so "a b" becomes
             // "a+b_original".
-            ZBBitmapUtil.setBitmapToImageView("https://images.example/" + URLEncoder.encode(item, "utf-8") + "_original", null, new ZBBitmapUtil.BitmapGetFinishInterface() {
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/images/" + URLEncoder.encode(item, "utf-8") + "_original", null, new ZBBitmapUtil.BitmapGetFinishInterface() {
                 @Override
                 public void onBitmapGetFinish(Bitmap bitmap) {
 

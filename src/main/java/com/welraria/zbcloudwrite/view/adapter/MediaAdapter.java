@@ -17,6 +17,7 @@ import com.welraria.functionkey.ZBFunctionKeyEnum;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
 import com.welraria.zbcloudwrite.business.BookManager;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.model.BookMediaModel;
 import com.welraria.zbcloudwrite.model.BookModel;
 import com.welraria.zbcloudwrite.util.WXShareUtil;
@@ -232,7 +233,7 @@ public class MediaAdapter extends BaseQuickAdapter<BookMediaModel, BaseViewHolde
                             // The stream path is the storage base, the relation id, "/media/" and
                             // the URL-decoded media URL, e.g. "a%20b.mp4" becomes ".../media/a
                             // b.mp4". imageUrl gets only the decoded URL.
-                            bundle.putString("path", "https://media-storage.example/book/" + item.getRelationId() + "/media/" + URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
+                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + item.getRelationId() + "/media/" + URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
                             bundle.putString("imageUrl", URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -252,7 +253,7 @@ public class MediaAdapter extends BaseQuickAdapter<BookMediaModel, BaseViewHolde
                         intent = new Intent(AActivityBase.getTopActivity(), PlayAudioActivity.class);
                         bundle = new Bundle();
                         try {
-                            bundle.putString("path", "https://media-storage.example/book/" + item.getRelationId() + "/media/" + URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
+                            bundle.putString("path", BusinessUtil.getServerUrl() + "/book/" + item.getRelationId() + "/media/" + URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
                             bundle.putString("imageUrl", URLDecoder.decode(item.getMediaUrl(), "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

@@ -14,6 +14,7 @@ import com.welraria.bitmap.ZBBitmapUtil;
 import com.welraria.control.ZBClickLimitUtil;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.model.ShareModel;
 import com.welraria.zbcloudwrite.util.WXShareUtil;
@@ -79,7 +80,7 @@ public class ShareAdapter extends BaseQuickAdapter<ShareModel, BaseViewHolder> {
 
             iv_record.setVisibility(View.GONE);
             LogUtils.e("item.getShareType() == 0");
-            ZBBitmapUtil.setBitmapToImageView("https://share.example/share/stroke/" + item.getShareId() + "/cover.png", ivCover);
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/share/stroke/" + item.getShareId() + "/cover.png", ivCover);
 
             //封面点击
             ivCover.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +174,7 @@ public class ShareAdapter extends BaseQuickAdapter<ShareModel, BaseViewHolder> {
                     }
                 }
             });
-            ZBBitmapUtil.setBitmapToImageView("https://share.example/share/audio/" + item.getShareId() + "/cover.png", ivCover);
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/share/audio/" + item.getShareId() + "/cover.png", ivCover);
         }
         // Type 2 uses the same share/audio cover as type 1 but opens audiosharenew.html.
         if (item.getShareType()==2) {
@@ -181,7 +182,7 @@ public class ShareAdapter extends BaseQuickAdapter<ShareModel, BaseViewHolder> {
             iv_record.setVisibility(View.VISIBLE);
             LogUtils.e("item.getShareType() == 2");
 
-            ZBBitmapUtil.setBitmapToImageView("https://share.example/share/audio/" + item.getShareId() + "/cover.png", ivCover);
+            ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/share/audio/" + item.getShareId() + "/cover.png", ivCover);
             ll_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

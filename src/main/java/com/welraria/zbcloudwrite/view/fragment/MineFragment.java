@@ -22,6 +22,7 @@ import com.welraria.control.ZBCircleImageView;
 import com.welraria.control.ZBClickLimitUtil;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.UserManager;
 import com.welraria.zbcloudwrite.util.InTheLanguageUtil;
 import com.welraria.zbcloudwrite.util.LanguageUtil;
@@ -140,7 +141,7 @@ public class MineFragment extends Fragment {
             public void run() {
                 // The image address is built from the current user id, so each account loads its
                 // own avatar.
-                Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache("https://storage.example//user/head/" + UserManager.currentUserInfo.getUserId() + ".png_original");
+                Bitmap bitmap = ZBBitmapUtil.getUrlImageUnCache(BusinessUtil.getServerUrl() + "//user/head/" + UserManager.currentUserInfo.getUserId() + ".png_original");
                 FragmentActivity activity = getActivity();
                 // 页面已离开时不再更新头像
                 if (activity == null) {

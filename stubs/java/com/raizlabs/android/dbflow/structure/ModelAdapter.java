@@ -1,0 +1,97 @@
+// Stand-in for DBFlow's ModelAdapter: the per-table contract the *_Table classes implement, plus insert/update/delete built on it.
+package com.raizlabs.android.dbflow.structure;
+
+import android.content.ContentValues;
+import android.database.SQLException;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+public abstract class ModelAdapter<T> {
+    private final DatabaseDefinition databaseDefinition;
+
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
+        this.databaseDefinition = databaseDefinition;
+    }
+
+    public DatabaseDefinition getDatabaseDefinition() {
+        return databaseDefinition;
+    }
+
+    public abstract Class<T> getModelClass();
+
+    public abstract T newInstance();
+
+    public abstract Property getProperty(String columnName);
+
+    public abstract IProperty[] getAllColumnProperties();
+
+    public abstract void bindToInsertValues(ContentValues values, T model);
+
+    public abstract void bindToInsertStatement(DatabaseStatement statement, T model, int start);
+
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
+
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
+
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
+
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
+
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
+
+    public abstract String getCompiledStatementQuery();
+
+    public abstract String getCreationQuery();
+
+    public abstract String getDeleteStatementQuery();
+
+    public abstract String getTableName();
+
+    public abstract String getUpdateStatementQuery();
+
+    /** 1 when the row was inserted, -1 when SQLite refused it (for example a primary key already present). */
+    public long insert(T model, DatabaseWrapper wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(getCompiledStatementQuery());
+        try {
+            bindToInsertStatement(statement, model, 0);
+            return statement.executeInsert() != -1 ? 1 : -1;
+        } catch (SQLException e) {
+            return -1;
+        } finally {
+            statement.close();
+        }
+    }
+
+    /** True when a row with the model's primary key was changed. */
+    public boolean update(T model, DatabaseWrapper wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(getUpdateStatementQuery());
+        try {
+            bindToUpdateStatement(statement, model);
+            return statement.executeUpdateDelete() > 0;
+        } finally {
+            statement.close();
+        }
+    }
+
+    /** True when the row with the model's primary key was removed. */
+    public boolean delete(T model, DatabaseWrapper wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(getDeleteStatementQuery());
+        try {
+            bindToDeleteStatement(statement, model);
+            return statement.executeUpdateDelete() > 0;
+        } finally {
+            statement.close();
+        }
+    }
+
+    /** Updates the row when the primary key exists, else inserts it. */
+    public boolean save(T model, DatabaseWrapper wrapper) {
+        return exists(model, wrapper) ? update(model, wrapper) : insert(model, wrapper) == 1;
+    }
+}
