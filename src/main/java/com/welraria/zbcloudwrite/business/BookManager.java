@@ -122,19 +122,20 @@ public class BookManager {
     }
 
     /**
-     * 页面显示名：前 headPage 页为 H1..，后 tailPage 页为 T1..，中间正文页从 1 开始编号；范围外为空
+     * 页面显示名：headPage..tailPage 为正文页，从 1 开始编号（与笔的翻页、跳页范围一致）；
+     * 正文前的页为 H1..，正文后的页为 T1..；超出 1..pageCount 为空
      */
     public static String getPageName(int page, int pageCount, int headPage, int tailPage) {
-        if (page > headPage && page <= pageCount - tailPage) {
-            return String.valueOf(page - headPage);
+        if (page < 1 || page > pageCount) {
+            return "";
         }
-        if (page >= 1 && page <= headPage) {
+        if (page < headPage) {
             return "H" + page;
         }
-        if (page > pageCount - tailPage && page <= pageCount) {
-            return "T" + (page - (pageCount - tailPage));
+        if (page > tailPage) {
+            return "T" + (page - tailPage);
         }
-        return "";
+        return String.valueOf(page - headPage + 1);
     }
 
     /**
