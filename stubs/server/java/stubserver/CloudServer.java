@@ -158,7 +158,7 @@ public class CloudServer {
     /** Usage: CloudServer PORT DATA_DIR */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        File data = new File(args.length > 1 ? args[1] : "build/cloud-data");
+        File data = new File(args.length > 1 ? args[1] : "target/cloud-data");
         CloudServer server = start(port, data);
         System.out.println("cloud server on http://127.0.0.1:" + server.getPort() + " data " + data.getAbsolutePath());
     }
@@ -385,7 +385,8 @@ public class CloudServer {
         store.save("meta");
         JSONObject user = new JSONObject(true);
         user.put("userId", String.valueOf(next));
-        user.put("username", String.valueOf(next + 700000));
+        // the login screen fills its phone field with the last username: the account number is the phone
+        user.put("username", mobile);
         user.put("phone", mobile);
         user.put("nickName", mobile.length() > 4 ? "用户" + mobile.substring(mobile.length() - 4) : "用户" + next);
         user.put("sign", "");
@@ -1042,12 +1043,14 @@ public class CloudServer {
         return audioModel(audio);
     }
 
+    /** The user's audio notes of one record; without a recordId (the "all audio notes" screen) all of them. */
     private Object audioList(JSONObject user, String recordId) {
+        boolean all = recordId == null || recordId.isEmpty();
         List<JSONObject> out = new ArrayList<>();
         for (Object o : store.get("audios").values()) {
             JSONObject a = (JSONObject) o;
             if (a.getString("userId").equals(user.getString("userId")) && a.getIntValue("isDelete") == 0
-                    && a.getString("recordId") != null && a.getString("recordId").equals(recordId)) out.add(a);
+                    && (all || recordId.equals(a.getString("recordId")))) out.add(a);
         }
         out.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
         List<JSONObject> models = new ArrayList<>();

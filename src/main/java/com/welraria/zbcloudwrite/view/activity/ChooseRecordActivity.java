@@ -120,6 +120,7 @@ public class ChooseRecordActivity extends AppCompatActivity {
      * adapter's pageNum applies to every item.
      */
     public void refresh(int pageNum){
+        this.pageNum = pageNum;
         if (adapter.pageNum != pageNum) {
             adapter.pageNum = pageNum;
             adapter.notifyItemRangeChanged(0, recordModelList.size());

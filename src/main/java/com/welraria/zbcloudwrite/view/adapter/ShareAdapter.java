@@ -242,11 +242,12 @@ public class ShareAdapter extends BaseQuickAdapter<ShareModel, BaseViewHolder> {
                             @Override
                             public void run() {
                                 RecordManager.renameShare(item.getShareId(), currentName);
+                                // Refetched only after the server has the new name.
+                                shareActivity.getShareDataList();
                             }
                         }).start();
                         updateCollectNameDialog.dismiss();
                         updateCollectNameDialog = null;
-                        shareActivity.getShareDataList();
                     }
 
                     @Override
@@ -278,10 +279,11 @@ public class ShareAdapter extends BaseQuickAdapter<ShareModel, BaseViewHolder> {
                             @Override
                             public void run() {
                                 RecordManager.deleteShare(item.getShareId());
+                                // Refetched only after the server has dropped the share.
+                                shareActivity.getShareDataList();
                             }
                         }).start();
                         tipdialog.dismiss();
-                        shareActivity.getShareDataList();
                     }
 
                     @Override

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welraria.control.ZBClickLimitUtil;
@@ -34,6 +36,16 @@ public class TimeLineAdapter extends BaseQuickAdapter<StrokeModel, BaseViewHolde
     public TimeLineAdapter(List<StrokeModel> list, Context context) {
         super(R.layout.item_timeline, list);
         this.context = context;
+    }
+
+    /**
+     * TimeLineFragment turns stable ids on: a row (a record page and its latest time) keeps its id
+     * across refreshes, and the empty view has none.
+     */
+    @Override
+    public long getItemId(int position) {
+        StrokeModel item = getItem(position);
+        return item == null ? RecyclerView.NO_ID : (item.getR() + "_" + item.getN() + "_" + item.getUt()).hashCode();
     }
 
     @Override

@@ -148,6 +148,9 @@ public class DrawPaintFragment extends Fragment {
                 canvasframe.setLayoutParams(new ViewGroup.LayoutParams(cardView.getMeasuredWidth(), (int)(cardView.getMeasuredWidth() * scale)));
                 sticker_layout.setLayoutParams(new RelativeLayout.LayoutParams(cardView.getMeasuredWidth(), (int)(cardView.getMeasuredWidth() * scale)));
                 eraser_layout.setLayoutParams(new RelativeLayout.LayoutParams(cardView.getMeasuredWidth(), (int)(cardView.getMeasuredWidth() * scale)));
+                // The pager rebuilds this page's view after paging away and back; the canvas made in
+                // the constructor still sits in the old view then.
+                if (canvasframe.getParent() != null) ((ViewGroup) canvasframe.getParent()).removeView(canvasframe);
                 rl_cardView.addView(canvasframe);
 
                 String recordId;

@@ -56,8 +56,8 @@ public class RecordListFragment extends Fragment {
     private CardView cd_createdate, cd_stroke, cd_manage, cd_guidang, cd_shanchu, cd_quxiao;
     HomeActivity homeActivity;
     /**
-     * Records selected in manage mode. It is cleared when the adapter is set up and on entering
-     * and leaving manage mode.
+     * Records selected in manage mode. It is cleared when the adapter is set up, on entering
+     * and leaving manage mode, and once the selected records are archived or deleted.
      */
     public List<RecordModel> listStroage = new ArrayList<>();
     private boolean isShowCreateDate = false;
@@ -285,6 +285,7 @@ public class RecordListFragment extends Fragment {
             for (int i = 0; i < listStroage.size(); i++) {
                 RecordManager.setStroage(listStroage.get(i).getRecordId(), 1);
             }
+            listStroage.clear();
             homeActivity.refreshList();
         }
     }
@@ -308,6 +309,7 @@ public class RecordListFragment extends Fragment {
                     for (int i = 0; i < listStroage.size(); i++) {
                         RecordManager.delete(listStroage.get(i).getRecordId());
                     }
+                    listStroage.clear();
                     homeActivity.refreshList();
                 }
 
