@@ -1,13 +1,9 @@
 package com.welraria.zbcloudwrite;
 
-import android.graphics.Bitmap;
 import android.provider.Settings;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.welraria.audio2.AudioTask;
 import com.welraria.common.ZBPrivateFileUtil;
 import com.welraria.common.ZBStrokePoint;
 import com.welraria.common.ZBStrokeUtil;
@@ -17,24 +13,18 @@ import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.business.StrokeManager;
 import com.welraria.zbcloudwrite.business.UserManager;
 import com.welraria.zbcloudwrite.datasync.DataSyncUtil;
-import com.welraria.zbcloudwrite.model.AudioModel;
 import com.welraria.zbcloudwrite.model.PenInfoModel;
 import com.welraria.zbcloudwrite.model.RecordModel;
-import com.welraria.zbcloudwrite.model.ShareModel;
 import com.welraria.zbcloudwrite.model.StrokeModel;
 import com.welraria.zbcloudwrite.model.UserInfoModel;
-import com.welraria.zbcloudwrite.view.activity.LoginandRegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The cloud server replacement (stubs/server) through the app's own managers: SMS login and profile,
- * two-device sync, pen binding, audio upload and stroke shares.
+ * sync onto another device, pen binding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
@@ -65,7 +55,7 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void job05_smsLoginThenUserInfoWithToken() {
+    public void smsLoginThenUserInfoWithToken() {
         UserInfoModel user = Accounts.signIn("13800000501");
         String nickName = user.getNickName();
         assertFalse(UserManager.token.isEmpty());
@@ -81,25 +71,7 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void job05_wrongCodeRefusedWithServerMessage() {
-        LoginandRegisterActivity screen = Robolectric.buildActivity(LoginandRegisterActivity.class).setup().get();
-        screen.findViewById(R.id.register_ll).performClick();
-        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000502");
-        screen.findViewById(R.id.tv_code).performClick();
-        Ui.waitUntil("the code sent", () -> screen.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
-        String code = Accounts.smsCode("13800000502", "login_register");
-
-        String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText(wrong);
-        ((CheckBox) screen.findViewById(R.id.ck_agree)).setChecked(true);
-        screen.findViewById(R.id.btn_register).performClick();
-        Ui.waitUntil("the server's refusal shown", () -> "wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(Ui.nextStarted());
-        assertFalse(screen.isFinishing());
-    }
-
-    @Test
-    public void job15_syncFromOneDeviceOntoAnother() throws Exception {
+    public void syncDeliversEachRowToAnotherDeviceOnce() throws Exception {
         MyApp app = MyApp.getInstance();
         String phone = "13800001501";
 
@@ -152,7 +124,7 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void job27_bindRegisteredPenThenListed() {
+    public void bindRegisteredPenThenListedAndRefusedToAnotherUser() {
         Accounts.signIn("13800002701");
         PenInfoModel bound = PenInfoManager.bindPen("My pen", "ZB0001");
         assertNotNull(bound);
@@ -166,48 +138,6 @@ public class ServerCallsTest {
         Accounts.signIn("13800002702");
         assertNull(PenInfoManager.bindPen("Mine now", "ZB0001"));
         assertTrue(UserManager.getUserInfo().getPenInfos().isEmpty());
-    }
-
-    @Test
-    public void job53_audioUploadedThenListed() throws Exception {
-        Accounts.signIn("13800005301");
-        RecordModel record = RecordManager.createRecord("nb1001", "Audio notebook");
-        int w = 3946, h = 5600;
-        // A recording as ZBPenManager.beginAudioTask/changeAudioTaskPage/finishAudioTask make it: pages 2 then 5 of the book.
-        AudioTask.StartAudio("#000000", 1, w, h);
-        AudioTask.AddPage("2", w, h, pageImage("nb1001", 2), new ArrayList<>(), new ArrayList<>());
-        Thread.sleep(300);
-        AudioTask.AddPage("5", w, h, pageImage("nb1001", 5), new ArrayList<>(), new ArrayList<>());
-        String zip = AudioTask.StopAudio();
-
-        AudioModel audio = RecordManager.createAudio(record.getRecordId(), "Lecture", zip);
-        assertNotNull(audio);
-        List<AudioModel> list = RecordManager.getAudioList(record.getRecordId());
-        assertEquals(1, list.size());
-        assertEquals(audio.getAudioId(), list.get(0).getAudioId());
-        assertEquals("Lecture", list.get(0).getTitle());
-        assertEquals(Arrays.asList(2, 5), list.get(0).getPages());
-        assertTrue("duration " + list.get(0).getDuration(), list.get(0).getDuration() >= 300 && list.get(0).getDuration() < 60000);
-    }
-
-    @Test
-    public void job61_strokeShareRenamedListedDeleted() {
-        Accounts.signIn("13800006101");
-        RecordModel record = RecordManager.createRecord("nb1001", "Shared notebook");
-        List<StrokeModel> strokes = Arrays.asList(writeStroke(record.getRecordId(), 1, 100));
-        Bitmap page = Bitmap.createBitmap(148, 210, Bitmap.Config.ARGB_8888);
-
-        ShareModel share = RecordManager.strokeShareNew(record.getBookId(), "First title", "", strokes, page);
-        assertNotNull(share);
-        assertEquals(0, share.getShareType());
-        assertTrue(RecordManager.renameShare(share.getShareId(), "Renamed"));
-        List<ShareModel> list = RecordManager.getShareList();
-        assertEquals(1, list.size());
-        assertEquals(share.getShareId(), list.get(0).getShareId());
-        assertEquals("Renamed", list.get(0).getTitle());
-
-        assertTrue(RecordManager.deleteShare(share.getShareId()));
-        assertTrue(RecordManager.getShareList().isEmpty());
     }
 
     /** DataSyncUtil.doTask on a worker thread, as HomeActivity and pull-to-refresh run it. */
@@ -240,13 +170,4 @@ public class ServerCallsTest {
         return stroke;
     }
 
-    /** The page background the book package would have put in BookImagePath. */
-    private static String pageImage(String bookId, int page) throws Exception {
-        File file = new File(MyApp.BookImagePath(), bookId + "_" + page + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 56, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
 }

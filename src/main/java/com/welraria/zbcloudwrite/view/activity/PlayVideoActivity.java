@@ -572,7 +572,7 @@ public class PlayVideoActivity extends AActivityBase {
             // and closes the page.
             if (0 != resultCode) {
                 if (!MediaWindow.isShow()) {
-                    MediaWindow.showAudio();
+                    MediaWindow.showVideo();
                 }
                 finish();
             }
