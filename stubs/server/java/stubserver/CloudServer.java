@@ -669,6 +669,8 @@ public class CloudServer {
             return null;
         }
         if (seg.length == 2 && seg[0].equals("sync") && seg[1].endsWith(".zip")) return syncZip(seg[1].substring(0, seg[1].length() - 4));
+        // the share dialog's background-music previews: a plain tone per track, its pitch from the track name
+        if (seg.length == 3 && seg[0].equals("music") && seg[1].equals("demo")) return Wire.wav(3000, 220 + Math.floorMod(seg[2].hashCode(), 440));
         return null;
     }
 

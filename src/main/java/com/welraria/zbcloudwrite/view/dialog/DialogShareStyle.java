@@ -32,6 +32,7 @@ import androidx.cardview.widget.CardView;
 import com.welraria.bitmap.ZBBitmapUtil;
 import com.welraria.common.ZBDensityUtil;
 import com.welraria.zbcloudwrite.MyApp;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.R;
 import com.welraria.zbcloudwrite.model.IllustrationModel;
 import com.welraria.zbcloudwrite.model.StrokeModel;
@@ -86,7 +87,7 @@ public class DialogShareStyle extends Dialog {
 
     Context mcontext;
     private MediaPlayer mediaPlayer=null;
-    private String music="https://music.example/music/demo/";
+    private String music=BusinessUtil.getServerUrl()+"/music/demo/";
 
     List<StrokeModel> pageStrokes;
     Bitmap viewpagerBitmap;
