@@ -1,4 +1,4 @@
-// Stand-in for DBFlow's BaseModel: insert/update/delete/save of a model through its table adapter; adds no bean properties.
+// Stand-in for DBFlow's BaseModel: insert/update/delete of a model through its table adapter; adds no bean properties.
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -30,9 +30,5 @@ public class BaseModel {
 
     public boolean delete() {
         return adapter().delete(this, database());
-    }
-
-    public boolean save() {
-        return adapter().save(this, database());
     }
 }

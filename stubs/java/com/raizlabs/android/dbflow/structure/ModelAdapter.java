@@ -89,9 +89,4 @@ public abstract class ModelAdapter<T> {
             statement.close();
         }
     }
-
-    /** Updates the row when the primary key exists, else inserts it. */
-    public boolean save(T model, DatabaseWrapper wrapper) {
-        return exists(model, wrapper) ? update(model, wrapper) : insert(model, wrapper) == 1;
-    }
 }
