@@ -60,11 +60,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,7 +245,7 @@ public class Job14to24HomeTest {
     }
 
     @Test
-    public void job15_syncBringsNotebooksWrittenOnOneDeviceToAnother() {
+    public void job15_syncBringsNotebooksWrittenOnOneDeviceToAnother() throws Exception {
         MyApp app = MyApp.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-a");
         HomeActivity home = openHome("13800000015");
@@ -250,16 +255,24 @@ public class Job14to24HomeTest {
 
         RecordModel travel = notebook("Travel");
         stroke(travel, 3);
+        RecordModel diary = notebook("Diary");
+        stroke(diary, 5);
+        LabelManager.createLabel(travel.getRecordId(), 3, "beach");
+        String folder = BookMarkManager.addMark("Trips").getBookMarkId();
+        assertTrue(CollectionManager.createCollection(travel.getRecordId(), folder, 3));
         tap(fragment(home, HomePageFragment.class).getView().findViewById(R.id.refresh_home));
         Ui.waitUntil("the manual sync", () -> !ZBPrivateFileUtil.read(app, key).equals(firstSync));
         idle();
         home.finish();
         homeController.pause().stop().destroy();
 
-        // Another phone: its own empty database and prefs, another ANDROID_ID, the same account.
+        // Another phone: its own empty database, prefs and storage, another ANDROID_ID, the same account.
         FlowManager.init(new FlowConfig.Builder(app).build());
         app.deleteDatabase(AppDatabaseNew.NAME + ".db");
         app.getSharedPreferences("zb_private_file", 0).edit().clear().commit();
+        try (Stream<Path> files = Files.walk(new File(MyApp.BookImagePath()).getParentFile().toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-b");
         assertEquals("phone-b", MyApp.getAndroidId(app));
         UserManager.currentUserInfo = null;
@@ -267,9 +280,17 @@ public class Job14to24HomeTest {
         assertTrue(RecordManager.getList(null, null).isEmpty());
         home = home();
 
-        assertEquals(Arrays.asList("Travel"), titles(RecordManager.getList(null, 0)));
+        assertFalse("the new phone's sync finished", ZBPrivateFileUtil.read(app, key).isEmpty());
+        assertEquals(Arrays.asList("Diary", "Travel"), titles(RecordManager.getList(null, 0)));
         assertEquals(Arrays.asList(3), StrokeManager.getStrokePages(travel.getRecordId()));
-        assertEquals("Travel", text(fragment(home, RecentFragment.class).getView(), R.id.book_name));
+        assertEquals(Arrays.asList(5), StrokeManager.getStrokePages(diary.getRecordId()));
+        assertEquals(Arrays.asList("beach"), LabelManager.getLabelNameList(travel.getRecordId()));
+        assertTrue(CollectionManager.isCollection(travel.getRecordId(), 3));
+        assertEquals("Trips", BookMarkManager.getBookMark(folder).getMarkName());
+        assertEquals("Diary", text(fragment(home, RecentFragment.class).getView(), R.id.book_name));
+        showTab(home, 1);
+        RecyclerView grid = fragment(home, RecentCollectFragment.class).getView().findViewById(R.id.recycleview);
+        assertEquals("Travel", text(row(grid, 0), R.id.tv_name));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class BookManager {
     }
 
     /**
-     * 同步下来的 BookData.txt（DB_Book 数组）：有则更新，无则插入，返回处理的条数
+     * 同步下来的 BookData.txt（DB_Book 数组）：本机没有的书本先下载并解压书本包，有则更新，无则插入，返回处理的条数
      */
     public static int syncData(String bookDataJson) {
         List<DB_Book> books = JSONArray.parseArray(bookDataJson, DB_Book.class);
@@ -147,6 +147,10 @@ public class BookManager {
             return 0;
         }
         for (DB_Book book : books) {
+            String bookPath = getDetail(book.getId()) == null ? getNetBook(book.getStartPageAddress()) : null;
+            if (bookPath != null) {
+                releaseNetBook(bookPath);
+            }
             save(DB_Book.class, DB_Book_Table.id, book.getId(), book);
         }
         return books.size();
