@@ -222,6 +222,11 @@ public class Job52to60MediaTest {
         File cached = new File(MyApp.DataPath(), "tone.wav");
         Ui.waitUntil("the cached file", cached::isFile);
         assertTrue(cached.length() > 1000);
+
+        // opened again without extras (the floating window's way back), it still shows its images
+        PlayVideoActivity again = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
+        TextView againGallery = again.findViewById(R.id.tv_image);
+        Ui.waitUntil("the related images again", () -> againGallery.getText().toString().equals("图集(1)"));
     }
 
     @Test
@@ -294,7 +299,11 @@ public class Job52to60MediaTest {
         assertEquals(0, rv.getAdapter().getItemCount());
         click(library.findViewById(R.id.tv_image));
         assertEquals(List.of("gallery", "gallery"), names(rv));
+        // "allery" matches both images' titles ("Gallery...") and file name ("gallery"): each is listed once
+        ((EditText) library.findViewById(R.id.et_search)).setText("allery");
+        assertEquals(List.of("gallery", "gallery"), names(rv));
         click(library.findViewById(R.id.tv_all));
+        assertEquals(List.of("gallery", "gallery"), names(rv));
         ((EditText) library.findViewById(R.id.et_search)).setText("card");
         assertEquals(List.of("Test tone (card)", "gallery"), names(rv));
 

@@ -573,8 +573,8 @@ public class ZBPenManager {
 
             OfflineStrokeActivity offlineStrokeActivity = _offlineStrokeActivity;
             if (offlineStrokeActivity != null) {
-                // The progress value is 1 minus the ratio, so 50 of 200 gives 0.75.
-                offlineStrokeActivity.updateMessage(1 - coordinateInfo.receiveSize * 1.0d / coordinateInfo.totalSize);
+                // The progress value is the share received, so 50 of 200 gives 0.25.
+                offlineStrokeActivity.updateMessage(coordinateInfo.receiveSize * 1.0d / coordinateInfo.totalSize);
             }
             // Offline work ends only when the two sizes are exactly equal.
             if (coordinateInfo.totalSize == coordinateInfo.receiveSize) {

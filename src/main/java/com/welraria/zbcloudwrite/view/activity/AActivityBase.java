@@ -126,7 +126,7 @@ public class AActivityBase extends ZBBaseActivity implements ZBPenManager.ZBPenM
                     floatView.findViewById(R.id.ll_penclor).setVisibility(View.VISIBLE);
                     floatView.findViewById(R.id.iv_connecting).setVisibility(View.GONE);
                     // When a connection succeeds and no records exist (null or empty list), the
-                    // add-record screen is opened.
+                    // add-record screen is opened (singleTop: several open screens' starts show one).
                     List<RecordModel> list = RecordManager.getList(null, 0);
                     if (list == null || list.size() == 0) {
                         startActivity(AddRecordActivity.class);

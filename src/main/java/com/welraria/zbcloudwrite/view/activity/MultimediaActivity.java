@@ -303,12 +303,10 @@ public class MultimediaActivity extends AActivityBase {
                         // null title never matches on title.
                         if(model.getMediaTitle() != null && model.getMediaTitle().contains(key)){
                             mediaListAdapter.add(model);
-                        }
-
-                        // Images (103) also match on the last "/" segment of their URL, e.g. key
-                        // "cat" matches ".../pics/cat.png". An image whose title and file name
-                        // both match is added twice.
-                        if(model.getMediaType() == 103){
+                        } else if(model.getMediaType() == 103){
+                            // Images (103) also match on the last "/" segment of their URL, e.g.
+                            // key "cat" matches ".../pics/cat.png"; one whose title matched is
+                            // already listed, so it is listed once.
                             String browserUrl = model.getMediaUrl();
                             String[] split = browserUrl.split("/");
                             String img = split[split.length - 1];
@@ -327,11 +325,9 @@ public class MultimediaActivity extends AActivityBase {
                 for(BookMediaModel model : playModelArrayList){
                     if(model.getMediaTitle() != null && model.getMediaTitle().contains(key)){
                         mediaListAdapter.add(model);
-                    }
-
-                    // This is the same file-name match as in the typed branch, applied to images
-                    // when no type is selected.
-                    if(model.getMediaType() == 103){
+                    } else if(model.getMediaType() == 103){
+                        // This is the same file-name match as in the typed branch, applied to
+                        // images when no type is selected.
                         String browserUrl = model.getMediaUrl();
                         String[] split = browserUrl.split("/");
                         String img = split[split.length - 1];

@@ -193,7 +193,7 @@ public class PlayVideoActivity extends AActivityBase {
             seek_bar.setMax(duration);
             tv_end_time.setText("" + end);
 
-            getImages(ZBMediaPlayerUtil.getMedia_path(), ZBMediaPlayerUtil.getMedia_bookId());
+            getImages(ZBMediaPlayerUtil.getMedia_image_url(), ZBMediaPlayerUtil.getMedia_bookId());
         }
 
         ll_share.setOnClickListener(new View.OnClickListener() {

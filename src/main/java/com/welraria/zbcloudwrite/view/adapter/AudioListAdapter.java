@@ -200,14 +200,15 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The rename request runs on its own thread. The dialog closes and
-                                // getList is called right after the thread starts.
+                                // The rename request runs on its own thread. The list is
+                                // refetched only after the server has the new name (on the UI
+                                // thread, where getList's no-network toast can show).
                                 RecordManager.renameAudio(item.getAudioId(), name);
+                                audioListActivity.runOnUiThread(audioListActivity::getList);
                             }
                         }).start();
 
                         updateCollectNameDialog.dismiss();
-                        audioListActivity.getList();
                     }
 
                     @Override
@@ -233,13 +234,13 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The deletion runs on its own thread. getList is called right
-                                // after the thread starts.
+                                // The deletion runs on its own thread. The list is refetched
+                                // only after the server has dropped the note.
                                 RecordManager.deleteAudio(item.getAudioId());
+                                audioListActivity.runOnUiThread(audioListActivity::getList);
                             }
                         }).start();
                         tipdialog.dismiss();
-                        audioListActivity.getList();
                     }
 
                     @Override
