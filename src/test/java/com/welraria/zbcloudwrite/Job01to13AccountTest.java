@@ -276,6 +276,23 @@ public class Job01to13AccountTest {
     @Test
     public void job11_chooseAppLanguage() {
         Accounts.signIn("13800000111");
+        // 简体中文: the app restarts in zh-CN; Home's tabs (set by code) and Settings' rows (from its
+        // layout) read in simplified Chinese
+        FirstPageActivity restarted = chooseLanguage(R.id.tv_jianti);
+        assertEquals("zh_rCN", InTheLanguageUtil.getLanguage(restarted));
+        assertEquals("zh-CN", restarted.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals(java.util.Arrays.asList("首页", "收藏", "时间轴", "我的"), homeTabLabels());
+        assertTrue(Screens.texts(Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView()).contains("切换语言"));
+        // 繁體中文: the same in traditional Chinese
+        restarted = chooseLanguage(R.id.tv_fanti);
+        assertEquals("zh_rTW", InTheLanguageUtil.getLanguage(restarted));
+        assertEquals("zh-TW", restarted.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals(java.util.Arrays.asList("首頁", "收藏", "時間軸", "我的"), homeTabLabels());
+        assertTrue(Screens.texts(Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView()).contains("切換語言"));
+    }
+
+    /** Settings, Language, then the option: the app saves the choice, ends its process and starts the first page anew. */
+    private static FirstPageActivity chooseLanguage(int option) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.change_language));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -298,17 +315,30 @@ public class Job01to13AccountTest {
         });
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            assertThrows(SecurityException.class, () -> dialog.findViewById(R.id.tv_fanti).performClick());
+            assertThrows(SecurityException.class, () -> dialog.findViewById(option).performClick());
         } finally {
             System.setSecurityManager(before);
         }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals("zh_rTW", InTheLanguageUtil.getLanguage(settings));
         Intent restart = Ui.nextStarted();
         assertEquals(FirstPageActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        FirstPageActivity restarted = Robolectric.buildActivity(FirstPageActivity.class, restart).setup().get();
-        assertEquals("zh-TW", restarted.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        // a new process starts with the system's language (English here); the app applies the saved one itself
+        android.content.res.Resources app = MyApp.getInstance().getResources();
+        android.content.res.Configuration system = new android.content.res.Configuration(app.getConfiguration());
+        system.setLocale(java.util.Locale.ENGLISH);
+        app.updateConfiguration(system, app.getDisplayMetrics());
+        return Robolectric.buildActivity(FirstPageActivity.class, restart).setup().get();
+    }
+
+    /** The first page goes on to Home (signed in); the labels of Home's tab bar as shown. */
+    private static java.util.List<String> homeTabLabels() {
+        HomeActivity home = Ui.follow(HomeActivity.class);
+        java.util.List<String> labels = Screens.texts(home.findViewById(R.id.tabhost));
+        // Home's first sync ends (no pen bound) by opening the pen binding screen
+        assertEquals(PenBindActivity.class.getName(), waitStarted().getComponent().getClassName());
+        home.finish();
+        return labels;
     }
 
     @Test

@@ -441,13 +441,15 @@ public class AActivityBase extends ZBBaseActivity implements ZBPenManager.ZBPenM
 
     /**
      * Every call resets the configuration to defaults (for example fontScale 1), so the system
-     * font-size setting does not scale the app's text.
+     * font-size setting does not scale the app's text. The locale is kept: it is the language
+     * LanguageUtil applied, and a default one would show every screen in the system's language.
      */
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
         Configuration configuration = new Configuration();
         configuration.setToDefaults();
+        configuration.setLocales(resources.getConfiguration().getLocales());
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return resources;
     }
