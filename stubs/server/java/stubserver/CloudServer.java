@@ -36,7 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * application/x-www-form-urlencoded or multipart/form-data. Reply {"code":1|0|-1,"message":..,"data":..}.
  * Files: GET /book/{bookId}/package.zip, /book/{bookId}/media/{path}, /images/{key}_original,
  * /user/head/{userId}.png_original, /audioNew|audio/{audioId}/cover.png, /share/stroke|audio/{shareId}/cover.png,
- * /sync/{id}.zip. Test-only: /test/smsCode, /test/approvePen, /test/registerPen, /test/version.
+ * /sync/{id}.zip, /Version/{file} (update packages). Test-only: /test/smsCode, /test/approvePen, /test/registerPen,
+ * /test/version (a body, when sent, is that version's package file, served as /Version/zbcloudwrite[{version}].apk).
  */
 public class CloudServer {
     /** Password transport encryption shared with the app's util/AESUtils. */
@@ -669,6 +670,11 @@ public class CloudServer {
             return null;
         }
         if (seg.length == 2 && seg[0].equals("sync") && seg[1].endsWith(".zip")) return syncZip(seg[1].substring(0, seg[1].length() - 4));
+        // update packages, placed with their versions (/test/version)
+        if (seg.length == 2 && seg[0].equals("Version")) {
+            File base = new File(dataDir, "Version");
+            return read(base, new File(base, seg[1]));
+        }
         // the share dialog's background-music previews: a plain tone per track, its pitch from the track name
         if (seg.length == 3 && seg[0].equals("music") && seg[1].equals("demo")) return Wire.wav(3000, 220 + Math.floorMod(seg[2].hashCode(), 440));
         return null;
@@ -1177,7 +1183,7 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- test-only endpoints
 
-    private Object test(String name, Req req) {
+    private Object test(String name, Req req) throws IOException {
         switch (name) {
             case "smsCode": {
                 JSONObject entry = store.get("sms").getJSONObject(req.q("mobile") + "|" + req.q("type"));
@@ -1205,6 +1211,11 @@ public class CloudServer {
                 v.put("version", req.q("version"));
                 v.put("updateContent", req.q("updateContent") == null ? "" : req.q("updateContent"));
                 v.put("createTime", now());
+                if (req.body.length > 0) {
+                    File apk = new File(dataDir, "Version/zbcloudwrite[" + v.getString("version") + "].apk");
+                    apk.getParentFile().mkdirs();
+                    Files.write(apk.toPath(), req.body);
+                }
                 JSONObject doc = store.get("versions");
                 if (doc.getJSONArray("list") == null) doc.put("list", new JSONArray());
                 doc.getJSONArray("list").add(v);

@@ -233,6 +233,7 @@ class Wire {
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".html")) return "text/html; charset=utf-8";
         if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (n.endsWith(".json") || n.endsWith(".txt")) return "text/plain; charset=utf-8";
         return "application/octet-stream";
     }

@@ -1,12 +1,16 @@
 package com.welraria.zbcloudwrite;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -43,16 +47,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 
 import stubserver.CloudServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,15 +112,62 @@ public class Job01to13AccountTest {
             TestServer.call("GET", "/test/version?versionId=" + installed + "&version=1.0.0", null);
             launch();
             Ui.waitUntil("the privacy agreement", () -> agreement() != null);
-            // a newer one: the update dialog shows and start-up waits behind it
-            TestServer.call("GET", "/test/version?versionId=" + (installed + 1) + "&version=2.0.0&updateContent=New+pens", null);
-            launch();
+            // a newer one, published with its package file (this app's package as the build makes it, unsigned):
+            // the update dialog shows and start-up waits behind it
+            MyApp app = MyApp.getInstance();
+            byte[] apk = Files.readAllBytes(new File(app.getPackageCodePath()).toPath());
+            TestServer.call("POST", "/test/version?versionId=" + (installed + 1) + "&version=2.0.0&updateContent=New+pens",
+                    apk, "application/vnd.android.package-archive");
+            Activity first = launch();
             Ui.waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogVersionsUpdate);
-            Dialog update = ShadowDialog.getLatestDialog();
+            DialogVersionsUpdate update = (DialogVersionsUpdate) ShadowDialog.getLatestDialog();
             assertTrue(update.isShowing());
             assertTrue(Screens.texts(update.getWindow().getDecorView()).contains("New pens"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(ShadowDialog.getLatestDialog() == update && update.isShowing());
+
+            // Update asks for all-files access first (not given at install; on shared storage, which Robolectric leaves
+            // out until asked); the user allows it in the system's settings, comes back and taps Update again.
+            // The download path is fixed when the class loads; shared storage is put where it was then.
+            File download = new File((String) ReflectionHelpers.getStaticField(FirstPageActivity.class, "saveFileName"));
+            ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().toPath());
+            ShadowEnvironment.addExternalDir("emulated");
+            ShadowAppOpsManager appOps = shadowOf(app.getSystemService(AppOpsManager.class));
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+            tap(update.queding);
+            Intent settings = Ui.nextStarted();
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            shadowOf(first).receiveResult(settings, Activity.RESULT_OK, null);
+            assertTrue(update.isShowing());
+            // the package file comes from the server into the download path and the install step checks it: Robolectric's
+            // package manager reads no package file, so it is not verified as this app and is deleted; no installer starts
+            tap(update.queding);
+            assertEquals(View.VISIBLE, update.progressBar.getVisibility());
+            Ui.waitUntil("the download and its check", () -> update.progressBar.getProgress() >= 99 && !download.exists());
+            assertNull(Ui.nextStarted());
+            assertTrue(update.isShowing());
+
+            // the package manager told that the file is this app, signed as the installed one: the check passes and the
+            // package installer is asked to open the downloaded file (the host's installer takes over from there)
+            Signature key = new Signature("0123456789abcdef");
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{key};
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = app.getPackageName();
+            archive.signatures = new Signature[]{key};
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(download.getAbsolutePath(), archive);
+            launch();
+            Ui.waitUntil("the update dialog again", () -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof DialogVersionsUpdate);
+            tap(((DialogVersionsUpdate) ShadowDialog.getLatestDialog()).queding);
+            Intent install = waitStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.welraria.zbcloudwrite.fileprovider", install.getData().getAuthority());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
+            assertTrue(download.delete());
         } finally {
             System.setProperty("zbcloudwrite.server", shared);
             own.stop();

@@ -254,8 +254,6 @@ public class Job61to66MineTest {
 
     @Test
     public void job65_aboutAndVersionHistory() {
-        TestServer.call("GET", "/test/version?versionId=1&version=1.0.0&updateContent=first", null);
-        TestServer.call("GET", "/test/version?versionId=2&version=1.1.0&updateContent=pages", null);
         MineFragment mine = openMine("13900000065");
         click(mine.requireView(), R.id.tv_guanyu);
         AboutActivity about = Ui.follow(AboutActivity.class);
@@ -269,10 +267,12 @@ public class Job61to66MineTest {
         click(about, R.id.rl_update);
         HistoryVersionActivity history = Ui.follow(HistoryVersionActivity.class);
         RecyclerView list = history.findViewById(R.id.recyclerview);
-        Ui.waitUntil("the versions listed", () -> list.getAdapter() != null && list.getChildCount() == 2);
-        assertEquals("1.1.0", text(row(list, 0), R.id.name_tv));
-        assertEquals("pages", text(row(list, 0), R.id.content_tv));
-        assertEquals("1.0.0", text(row(list, 1), R.id.name_tv));
+        // the past versions the server is seeded with (stubs/server/data/versions.json), newest first
+        Ui.waitUntil("the versions listed", () -> list.getAdapter() != null && list.getChildCount() == 3);
+        assertEquals("0.9.5", text(row(list, 0), R.id.name_tv));
+        assertEquals("2025-11-18", text(row(list, 0), R.id.time_tv));
+        assertEquals("Cloud sync, labels and collections", text(row(list, 1), R.id.content_tv));
+        assertEquals("0.8.0", text(row(list, 2), R.id.name_tv));
     }
 
     @Test

@@ -30,13 +30,18 @@ public final class TestServer {
 
     /** A call to one of the server's test-only endpoints (path with query), answering the body text. */
     public static String call(String method, String pathAndQuery, String body) {
+        return call(method, pathAndQuery, body == null ? null : body.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** The same with a body of bytes of the given type (a package file, say). */
+    public static String call(String method, String pathAndQuery, byte[] body, String type) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(start() + pathAndQuery).openConnection();
             c.setRequestMethod(method);
             if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                c.setRequestProperty("Content-Type", type);
+                c.getOutputStream().write(body);
             }
             InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -37,6 +37,7 @@ import com.welraria.common.ZBPrivateFileUtil;
 import com.welraria.control.ZBBarHelper;
 import com.welraria.zbcloudwrite.MyApp;
 import com.welraria.zbcloudwrite.R;
+import com.welraria.zbcloudwrite.business.BusinessUtil;
 import com.welraria.zbcloudwrite.business.UserManager;
 import com.welraria.zbcloudwrite.model.UserInfoModel;
 import com.welraria.zbcloudwrite.model.VersionUpdateModel;
@@ -427,8 +428,9 @@ public class FirstPageActivity extends AppCompatActivity {
         public void run() {
             try {
                 // The file name on the server is built from the version name inside square
-                // brackets.
-                String url ="https://cloudnote.example/Version/zbcloudwrite["+version.getVersion()+"].apk";
+                // brackets, percent-encoded in the URL (a path may not hold raw brackets); the
+                // base is the server-address setting.
+                String url = BusinessUtil.getServerUrl() + "/Version/" + Uri.encode("zbcloudwrite[" + version.getVersion() + "].apk");
                 URL u = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) u.openConnection();
                 conn.connect();
