@@ -106,6 +106,7 @@ public class AudioTask {
         audioTaskId = UUID.randomUUID().toString().replaceAll("-","");
         audioActionList = new ArrayList<>();
         audioPageDic = new HashMap<>();
+        audioStickerDic = new HashMap<>();
         backgroundList.clear();
         currentPage = null;
         AudioTask.pageWidth = pageWidth;
@@ -156,10 +157,11 @@ public class AudioTask {
             // stop can throw, for example after a failed start. The exception is caught so the
             // session data is still written and zipped.
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
 
         final AudioSaveData audioSaveData = new AudioSaveData();
