@@ -152,7 +152,7 @@ public class DataSyncManager {
                 .queryList();
 
         // Null means there is nothing to upload.
-        if (recordList.size() <= 0 && bookMarkList.size() <= 0 && collectionList.size() <= 0 && labelList.size() <= 0 && strokeList.size() <= 0 && deleteStrokes.size() <= 0) {
+        if (recordList.size() <= 0 && bookMarkList.size() <= 0 && collectionList.size() <= 0 && labelList.size() <= 0 && illustrationList.size() <= 0 && strokeList.size() <= 0 && deleteStrokes.size() <= 0) {
             return null;
         }
         // Resulting shape: {"RecordData": {RecordList, BookMarkList, CollectionList, LabelList,
