@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.NameAlias;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.PropertyFactory;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 import com.welraria.httpclient.ZBParams;
@@ -87,7 +88,7 @@ public class StrokeManager {
     }
 
     public static boolean saveStroke(StrokeModel stroke) {
-        return ((DB_Stroke) stroke).insert() == 1;
+        return ((DB_Stroke) stroke).insert() > 0;
     }
 
     public static StrokeModel saveStroke(String rawData, OfflineStrokeModel stroke) {
@@ -147,12 +148,14 @@ public class StrokeManager {
         for (RecordModel model : records) {
             recordIds.add(model.getRecordId());
         }
-        // One row per r, n and ut day, carrying the largest ut of that group. Only r, n and ut are
-        // filled in the returned models.
+        // One row per r, n and local day of ut (epoch milliseconds), carrying the largest ut of
+        // that group. Only r, n and ut are filled in the returned models.
         List<DB_Stroke> strokes = SQLite.select(
                 DB_Stroke_Table.r,
                 DB_Stroke_Table.n,
-                Method.strftime("%Y-%m-%d", "ut").as("updateDate"),
+                new Method("strftime", PropertyFactory.from("%Y-%m-%d"),
+                        DB_Stroke_Table.ut.div(PropertyFactory.from(1000)),
+                        PropertyFactory.from("unixepoch"), PropertyFactory.from("localtime")).as("updateDate"),
                 Method.max(DB_Stroke_Table.ut).as("ut"))
                 .from(DB_Stroke.class)
                 .where(DB_Stroke_Table.r.in(recordIds))

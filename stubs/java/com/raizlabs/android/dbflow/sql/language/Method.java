@@ -1,36 +1,24 @@
-// Stand-in for DBFlow's Method: an SQL function in a select list; string arguments are bound values, as in DBFlow.
+// Stand-in for DBFlow's Method: an SQL function over columns, expressions and values in a select list.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class Method extends Property<Object> {
     private final String function;
-    /** Each is an IProperty (rendered as its column) or a value (bound as a parameter). */
-    private final List<Object> arguments;
+    /** Each is rendered by its select form: a column, an expression or a bound value. */
+    private final IProperty[] arguments;
 
-    private Method(String function, List<Object> arguments) {
+    public Method(String function, IProperty... arguments) {
         super(NameAlias.of(function));
         this.function = function;
         this.arguments = arguments;
     }
 
-    /**
-     * strftime(format, timeString, modifiers...): every argument is a string value, not a column,
-     * so strftime("%Y-%m-%d", "ut") formats the text 'ut' and gives NULL.
-     */
-    public static Method strftime(String format, String timeString, String... modifiers) {
-        List<Object> arguments = new ArrayList<>(Arrays.asList(format, timeString));
-        arguments.addAll(Arrays.asList(modifiers));
-        return new Method("strftime", arguments);
-    }
-
     public static Method max(IProperty... properties) {
-        return new Method("MAX", new ArrayList<>(Arrays.asList((Object[]) properties)));
+        return new Method("MAX", properties);
     }
 
     @Override
@@ -42,17 +30,11 @@ public class Method extends Property<Object> {
     @Override
     public String getSelectQuery(List<Object> args) {
         StringBuilder sql = new StringBuilder(function).append('(');
-        for (int i = 0; i < arguments.size(); i++) {
-            Object argument = arguments.get(i);
+        for (int i = 0; i < arguments.length; i++) {
             if (i > 0) {
                 sql.append(", ");
             }
-            if (argument instanceof IProperty) {
-                sql.append(((IProperty<?>) argument).getNameAlias().getNameQuoted());
-            } else {
-                sql.append('?');
-                args.add(argument);
-            }
+            sql.append(arguments[i].getSelectQuery(args));
         }
         sql.append(')');
         return nameAlias.getAlias() != null ? sql + " AS " + nameAlias.getQuery() : sql.toString();

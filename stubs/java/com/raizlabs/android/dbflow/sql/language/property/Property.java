@@ -33,6 +33,17 @@ public class Property<T> implements IProperty<Property<T>> {
         return new Property<>(nameAlias.as(alias));
     }
 
+    /** This column divided by another property, as an expression ("column / other"). */
+    public Property<T> div(final IProperty<?> other) {
+        final Property<T> column = this;
+        return new Property<T>(nameAlias) {
+            @Override
+            public String getSelectQuery(List<Object> args) {
+                return column.getSelectQuery(args) + " / " + other.getSelectQuery(args);
+            }
+        };
+    }
+
     public Operator<T> eq(T value) {
         return new Operator<>(nameAlias, "=", value);
     }
