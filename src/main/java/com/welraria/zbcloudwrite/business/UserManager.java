@@ -351,15 +351,17 @@ public class UserManager {
 
 
     /**
-     * Returns true whenever the request succeeds. The cached profile is re-saved as it is, with no
-     * new image field set locally.
+     * Returns true when the request succeeds and the "data" flag is true. The cached profile is
+     * re-saved as it is, with no new image field set locally.
      */
     public static boolean uploadImage(byte[] imageByte) {
         ZBParams params = new ZBParams();
         params.addBodyFileParam("file", new ZBFileParam("file.jpg", imageByte));
         ZBResultString result = BusinessUtil.getString(BusinessType.modifyHeaderImage, params);
         if (result.isSuccess()) {
-            JSONObject.parseObject(result.getResult()).getBoolean("data");
+            if (!Boolean.TRUE.equals(JSONObject.parseObject(result.getResult()).getBoolean("data"))) {
+                return false;
+            }
             Log.e("上传的头", imageByte + "");
             ZBPrivateFileUtil.save(MyApp.getInstance(), currentUserInfo.getUsername(), JSONObject.toJSONString(currentUserInfo));
             return true;
@@ -385,6 +387,7 @@ public class UserManager {
         String cacheToken = ZBPrivateFileUtil.read(MyApp.getInstance(), "token");
         String cacheVersion = ZBPrivateFileUtil.read(MyApp.getInstance(), "v");
         UserInfoModel userInfo = JSONObject.parseObject(userInfoJson, UserInfoModel.class);
+        if (userInfo == null) return null;
         token = cacheToken;
         v = cacheVersion;
         currentUserInfo = userInfo;
