@@ -45,9 +45,9 @@ public class DataSyncUtil {
      * isDealing stops overlapping runs; isExited is written by stopTask and read by the loop
      * thread.
      */
-    boolean isDealing = false;
+    volatile boolean isDealing = false;
     List<DataSyncInterface> dataSyncInterfaceList = new ArrayList<>();
-    boolean isExited = false;
+    volatile boolean isExited = false;
 
     /**
      * The one active task. The static methods act on it, so callbacks registered before startTask
@@ -98,15 +98,22 @@ public class DataSyncUtil {
         if (!ZBNetUtil.isNetWork(MyApp.getInstance())) {
             return;
         }
-        // 二次方法调入，阻止重复运行
-        if (currentTask.isDealing) {
-            AActivityBase.getTopActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(MyApp.getInstance(), "正在同步...", Toast.LENGTH_SHORT).show();
-                }
-            });
-            return;
+        synchronized (DataSyncUtil.class) {
+            // 未启动任务时不同步
+            if (currentTask == null) {
+                return;
+            }
+            // 二次方法调入，阻止重复运行
+            if (currentTask.isDealing) {
+                AActivityBase.getTopActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyApp.getInstance(), "正在同步...", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
+            currentTask.isDealing = true;
         }
         int bookCount = 0;
         int recordCount = 0;
@@ -182,7 +189,7 @@ public class DataSyncUtil {
                 updatePageStrokeList.addAll(pageList);
             }
             //更新笔迹缓存
-            updatePageStrokeList.stream().distinct().collect(Collectors.toList());
+            updatePageStrokeList = updatePageStrokeList.stream().distinct().collect(Collectors.toList());
             strokeCount = updatePageStrokeList.size();
             for (String updatePageIndex : updatePageStrokeList) {
                 // Keys have the form bookId_pageNum, e.g. "abc_12" gives book "abc" and page 12,
