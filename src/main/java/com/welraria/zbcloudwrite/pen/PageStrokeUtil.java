@@ -223,9 +223,10 @@ public class PageStrokeUtil {
             RecordModel record = RecordManager.getDetail(recordId);
             if (record != null)
             {
-                // The page is built from the "min_" image and its pixel size. If the record is
-                // missing, nothing is cached and null is returned.
+                // The page is built from the "min_" image and its pixel size. If the record or
+                // the image is missing, nothing is cached and null is returned.
                 Bitmap image = ZBBitmapUtil.getLocalImage(MyApp.BookImagePath() + "/min_" + record.getBookId() + "_" + pageNum + ".png");
+                if (image == null) return null;
                 Bitmap sourceBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
                 //创建一个容器
                 Canvas canvas = new Canvas(sourceBitmap);
