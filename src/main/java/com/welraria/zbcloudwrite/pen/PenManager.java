@@ -455,7 +455,9 @@ public class PenManager {
                     if (bookInfo != null) {
                         // On the same book, only the page number moves and the chosen record is
                         // kept. On a different book, the record is dropped and chosen again below.
-                        if (currentBook != null && currentBook.getId().equals(bookInfo.getId())) {
+                        // Before a record is chosen, the book is the one of the page written last.
+                        BookModel prevBook = currentBook != null ? currentBook : (currentPageAddress != null ? BookManager.isHasPageAddress(currentPageAddress) : null);
+                        if (prevBook != null && prevBook.getId().equals(bookInfo.getId())) {
                             currentPageAddress = pageAddress;
                             currentPageNum = ZBFormUtil.GetPageNum(bookInfo.getStartPageAddress(), bookInfo.getPageCount(), currentPageAddress);
                         } else {
@@ -493,7 +495,7 @@ public class PenManager {
                     return;
                 }
 
-                if (bookInfo !=null && getCurrentRecord() == null) {
+                if (bookInfo !=null && getCurrentRecord() == null && getChooseRecordActivity() == null) {
                     // With no record for this book the page address is cleared, so the next stroke
                     // looks the book up again. With one record it is chosen and the painting page
                     // is restarted. With several, the chooser is opened and the record stays null
