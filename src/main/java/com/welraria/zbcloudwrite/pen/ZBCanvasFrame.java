@@ -86,6 +86,7 @@ public class ZBCanvasFrame extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Stroke coordinates stay in page space; pan or zoom comes only from the matrix.
+        int saveCount = canvas.save();
         canvas.concat(getMatrix());
         canvas.setDrawFilter(paintFlagsDrawFilter);
 
@@ -116,6 +117,7 @@ public class ZBCanvasFrame extends RelativeLayout {
                 }
             }
         }
+        canvas.restoreToCount(saveCount);
     }
 
     // draws the stroke that is currently being written
