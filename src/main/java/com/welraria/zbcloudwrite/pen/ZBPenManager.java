@@ -936,9 +936,9 @@ public class ZBPenManager {
                                 case ToPage:
                                     if (getCurrentPaintingActivity() != null) {
                                         int topage = Integer.parseInt(actionParam);
-                                        // Only pages from 1 up to, but not including, the tail
-                                        // page are accepted. Other values are ignored silently.
-                                        if (topage > 0 && topage < currentBook.getTailPage())
+                                        // Only pages from 1 up to and including the tail page
+                                        // are accepted. Other values are ignored silently.
+                                        if (topage > 0 && topage <= currentBook.getTailPage())
                                             getCurrentPaintingActivity().currentPageNum(topage);
                                     }
                                     break;
