@@ -59,14 +59,20 @@ public class PaintingViewPager extends ViewPager {
                 moveCount = 0;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                if (lastEvent != null) {
+                    lastEvent.recycle();
+                }
                 lastEvent = null;
                 // Once a finger lifts, moves fall through to the pager until the next ACTION_DOWN.
                 onDownPoint = null;
                 break;
             case MotionEvent.ACTION_UP:
                 // 判断双击
-                if (mPreviousUpEvent != null && isConsideredDoubleTap(MotionEvent.obtain(event), mPreviousUpEvent, event)) {
+                if (mPreviousUpEvent != null && isConsideredDoubleTap(event, mPreviousUpEvent, event)) {
                     resetScale();
+                }
+                if (mPreviousUpEvent != null) {
+                    mPreviousUpEvent.recycle();
                 }
                 mPreviousUpEvent = MotionEvent.obtain(event);
                 break;
@@ -84,7 +90,7 @@ public class PaintingViewPager extends ViewPager {
                         // The ratio is taken against the last applied step, so steps compound. For
                         // example, spacing 100 to 150 at scale 2 gives 3.
                         float scaleSenv = getSpacing(lastEvent);
-                        float moveSenv = getSpacing(MotionEvent.obtain(event));
+                        float moveSenv = getSpacing(event);
                         float factor = scale;
                         // Scale stays within 1 to 5.
                         scale = Math.max(1, scale * moveSenv / scaleSenv);
@@ -105,6 +111,7 @@ public class PaintingViewPager extends ViewPager {
                             item.setTranslationX(newMoveX);
                             item.setTranslationY(newMoveY);
                         }
+                        lastEvent.recycle();
                         lastEvent = MotionEvent.obtain(event);
                         moveCount = 0;
                     }
