@@ -90,27 +90,27 @@ public class RectangleView extends RelativeLayout {
                                     break;
                                 case "leftTopView":
                                     // Dragging the top-left handle left or up (negative dx, dy)
-                                    // grows the box. The translation moves by the same delta so
+                                    // grows the box. The translation moves by the change in size so
                                     // the right and bottom edges stay put. getWidth()/getHeight()
                                     // still report the last layout pass, not the params just set.
                                     RelativeLayout.LayoutParams leftTopParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth() - dx), (int) Math.max(limitedSize, moveView.getHeight() - dy));
                                     moveView.setLayoutParams(leftTopParams);
-                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + dx)));
-                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + dy)));
+                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + (moveView.getWidth() - leftTopParams.width))));
+                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + (moveView.getHeight() - leftTopParams.height))));
                                     break;
                                 case "rightTopView":
                                     // Width follows dx, but only Y is translated, so the left and
                                     // bottom edges stay fixed.
                                     RelativeLayout.LayoutParams rightTopParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth() + dx), (int) Math.max(limitedSize, moveView.getHeight() - dy));
                                     moveView.setLayoutParams(rightTopParams);
-                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + dy)));
+                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + (moveView.getHeight() - rightTopParams.height))));
                                     break;
                                 case "leftBottomView":
                                     RelativeLayout.LayoutParams leftBottomParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth() - dx), (int) Math.max(limitedSize, moveView.getHeight() + dy));
                                     // Setting translation before the params gives the same result,
                                     // since the clamp reads the size from the last layout either
                                     // way.
-                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + dx)));
+                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + (moveView.getWidth() - leftBottomParams.width))));
                                     moveView.setLayoutParams(leftBottomParams);
                                     break;
                                 case "rightBottomView":
@@ -124,12 +124,12 @@ public class RectangleView extends RelativeLayout {
                                     // current size, clamped only to the minimum.
                                     RelativeLayout.LayoutParams leftMiddleParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth() - dx), (int) Math.max(limitedSize, moveView.getHeight()));
                                     moveView.setLayoutParams(leftMiddleParams);
-                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + dx)));
+                                    moveView.setTranslationX(Math.min(getWidth() - moveView.getWidth() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationX() + (moveView.getWidth() - leftMiddleParams.width))));
                                     break;
                                 case "topMiddleView":
                                     RelativeLayout.LayoutParams topMiddleParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth()), (int) Math.max(limitedSize, moveView.getHeight() - dy));
                                     moveView.setLayoutParams(topMiddleParams);
-                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + dy)));
+                                    moveView.setTranslationY(Math.min(getHeight() - moveView.getHeight() + moveView.initSize / 2, Math.max((0 - moveView.initSize / 2), moveView.getTranslationY() + (moveView.getHeight() - topMiddleParams.height))));
                                     break;
                                 case "rightMiddleView":
                                     RelativeLayout.LayoutParams rightMiddleParams = new RelativeLayout.LayoutParams((int) Math.max(limitedSize, moveView.getWidth() + dx), (int) Math.max(limitedSize, moveView.getHeight()));
@@ -147,6 +147,7 @@ public class RectangleView extends RelativeLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // A later gesture must start on a handle or the box again to have any
                         // effect.
                         moveView.cursor = null;
@@ -205,7 +206,9 @@ public class RectangleView extends RelativeLayout {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            cursor = "rectangleView";
+                            if (cursor == null) {
+                                cursor = "rectangleView";
+                            }
                             break;
                     }
                     return false;
