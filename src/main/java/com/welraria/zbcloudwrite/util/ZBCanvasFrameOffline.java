@@ -213,7 +213,9 @@ public class ZBCanvasFrameOffline extends RelativeLayout {
                 paint.setStrokeWidth(currentStroke.getT() * scale);
                 paint.setAntiAlias(true);
                 Path path = ZBStrokeUtil.buildBezierPath(currentStroke.getPoints(), scale);
-                canvas.drawPath(path, paint);
+                if (path != null) {
+                    canvas.drawPath(path, paint);
+                }
             }
         }
 
