@@ -339,6 +339,15 @@ public class ZBMediaPlayerUtil {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            for (int i = 0; i < errorListeners.size(); i++) {
+                try {
+                    if (errorListeners.get(i) != null) {
+                        errorListeners.get(i).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
