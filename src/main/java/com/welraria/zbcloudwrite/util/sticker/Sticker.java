@@ -184,7 +184,7 @@ public class Sticker extends RelativeLayout {
                             //两点触摸，缩放
                             else {
                                 float oldDistance = getSpacing(lastEvent);
-                                float newDistance = getSpacing(MotionEvent.obtain(event));
+                                float newDistance = getSpacing(event);
                                 // Width scales by the change in finger spacing since the last
                                 // MOVE. For example, 300 px with spacing going from 100 to 150
                                 // gives 450, clamped to between 60dp and the layout width.
@@ -198,11 +198,15 @@ public class Sticker extends RelativeLayout {
                                 // changeSize, which overwrites StickerWidth.
                                 changeLocation((float) (getTranslationX() + (((StickerWidth - newStickerWidth) / 2.0))), (float) (getTranslationY() + (((StickerHeight - newStickerHeight) / 2.0))));
                                 changeSize(newStickerWidth, newStickerHeight);
+                                lastEvent.recycle();
                                 lastEvent = MotionEvent.obtain(event);
                             }
                             break;
                         }
                         case MotionEvent.ACTION_POINTER_UP:
+                            if (lastEvent != null) {
+                                lastEvent.recycle();
+                            }
                             lastEvent = null;
                             onDownPoint = null;
                             break;
