@@ -63,7 +63,7 @@ public class AActivityBase extends ZBBaseActivity implements ZBPenManager.ZBPenM
     public AActivityBase(String activityTitle) {
         this.activityTitle = activityTitle;
         // Registration happens at construction, before onCreate. It is paired with
-        // ZBPenManager.remove in finish().
+        // ZBPenManager.remove in finish() and onDestroy.
         ZBPenManager.register(this);
         Log.e("pen", "笔事件注册:" + getClass().getName());
     }
@@ -110,6 +110,11 @@ public class AActivityBase extends ZBBaseActivity implements ZBPenManager.ZBPenM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ZBPenManager.remove(this);
+        if (currentPenWindow != null) {
+            currentPenWindow.dismiss();
+            currentPenWindow = null;
+        }
     }
 
     /**
