@@ -127,6 +127,15 @@ public class AddRecordActivity extends AActivityBase implements ZBPenManager.ZBP
                                     isDealding = false;
                                 }
                             });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialogAddNotebook.dismiss();
+                                    Toast.makeText(AddRecordActivity.this, getString(R.string.notebook_type), Toast.LENGTH_SHORT).show();
+                                    isDealding = false;
+                                }
+                            });
                         }
                     } else {
                         runOnUiThread(new Runnable() {
