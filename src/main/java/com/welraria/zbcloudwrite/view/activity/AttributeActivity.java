@@ -90,7 +90,7 @@ public class AttributeActivity extends AActivityBase implements View.OnClickList
 
         tv_type.setText("" + currentRecordModel.getBookModel().getBookName());
         // The same formatter is reused below for the time of the most recent stroke.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         tv_date.setText(format.format(currentRecordModel.getCreateTime()));
 
         final StrokeModel recentStroke = StrokeManager.getRecentStroke(currentRecordModel.getRecordId());
