@@ -67,15 +67,15 @@ public class AudioListActivity extends AActivityBase {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<AudioModel> noteBookModelList = RecordManager.getAudioList(recordId);
+                    final List<AudioModel> noteBookModelList = RecordManager.getAudioList(recordId);
                     // A null result leaves the current list untouched. Otherwise its contents are
                     // replaced and the adapter is refreshed on the UI thread.
                     if (noteBookModelList != null) {
-                        audioModelList.clear();
-                        audioModelList.addAll(noteBookModelList);
                         AudioListActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                audioModelList.clear();
+                                audioModelList.addAll(noteBookModelList);
                                 audioListAdapter.notifyDataSetChanged();
                             }
                         });
