@@ -139,6 +139,7 @@ public class BookMarkActivity extends AActivityBase implements View.OnClickListe
             return;
         }
         queryBookMarkList();
+        collectionAdapter.notifyDataSetChanged();
     }
 
     @Override
