@@ -56,13 +56,12 @@ public class ChooseCountryActivity extends AppCompatActivity {
                 finish();
             }
         });
-        try {
-            // Reads the whole asset into one string. Line breaks are dropped, which the JSON
-            // parser does not need. Each array entry maps to OldModel through its country and
-            // countryCode fields.
-            InputStream is = getResources().getAssets().open("CountryData.json");
-            InputStreamReader r = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(r);
+        // Reads the whole asset into one string. Line breaks are dropped, which the JSON
+        // parser does not need. Each array entry maps to OldModel through its country and
+        // countryCode fields.
+        try (InputStream is = getResources().getAssets().open("CountryData.json");
+             InputStreamReader r = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(r)) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {
