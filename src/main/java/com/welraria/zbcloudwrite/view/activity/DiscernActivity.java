@@ -136,6 +136,7 @@ public class DiscernActivity extends AActivityBase implements View.OnClickListen
                                 dialogDiscern.show();
                                 // Recognition runs off the UI thread. The result is applied back
                                 // on the UI thread.
+                                final DialogDiscern current = dialogDiscern;
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -144,10 +145,11 @@ public class DiscernActivity extends AActivityBase implements View.OnClickListen
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // After a cancel the field is null, so a late result
-                                                // is dropped instead of overwriting the view. A null
-                                                // text leaves the dialog open.
-                                                if (dialogDiscern != null && discernText != null) {
+                                                // After a cancel the field is null or holds a newer
+                                                // request's dialog, so a late result is dropped
+                                                // instead of overwriting the view. A null text leaves
+                                                // the dialog open.
+                                                if (dialogDiscern != null && dialogDiscern == current && discernText != null) {
                                                     dialogDiscern.dismiss();
                                                     dialogDiscern = null;
                                                     bottom_ll.setVisibility(View.GONE);
@@ -261,5 +263,14 @@ public class DiscernActivity extends AActivityBase implements View.OnClickListen
             case onPointWrite:
                 finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogDiscern != null) {
+            dialogDiscern.dismiss();
+            dialogDiscern = null;
+        }
+        super.onDestroy();
     }
 }
