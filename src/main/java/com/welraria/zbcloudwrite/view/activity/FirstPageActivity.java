@@ -125,8 +125,8 @@ public class FirstPageActivity extends AppCompatActivity {
                             if (version != null) {
                                 Log.e("获取当前版本号", AppUtils.getAppVersionCode() + "");
                                 // An update is offered only when the server version id is strictly
-                                // greater than the installed version code. In that case logic() is
-                                // not called, so the splash screen stays behind the update dialog.
+                                // greater than the installed version code. In that case logic() runs
+                                // when the update dialog is cancelled.
                                 if (version.getVersionId() > AppUtils.getAppVersionCode()) {
                                     dialogShow(version);
                                 } else {
@@ -335,6 +335,9 @@ public class FirstPageActivity extends AppCompatActivity {
 
             @Override
             public void doCancel() {
+                interceptFlag = true;
+                dialogVersionsUpdate.dismiss();
+                logic(ZBPrivateFileUtil.read(getBaseContext(), "isAgree"));
             }
         });
     }
@@ -436,6 +439,7 @@ public class FirstPageActivity extends AppCompatActivity {
                 conn.connect();
                 int length = conn.getContentLength();
                 InputStream ins = conn.getInputStream();
+                try {
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -444,6 +448,7 @@ public class FirstPageActivity extends AppCompatActivity {
                 String apkFile = saveFileName;
                 File ApkFile = new File(apkFile);
                 FileOutputStream fos = new FileOutputStream(ApkFile);
+                try {
                 byte[] bytes = new byte[1024];
                 int count = 0;
                 // Reads 1024-byte chunks. Progress is count / length * 100, for example 512000 of
@@ -451,7 +456,7 @@ public class FirstPageActivity extends AppCompatActivity {
                 do{
                     int numread = ins.read(bytes);
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) progress = (int) (((float) count / length) * 100);
                     // 更新进度
                     dialogVersionsUpdate.setProgress(progress);
                     int perent = progress;
@@ -463,18 +468,36 @@ public class FirstPageActivity extends AppCompatActivity {
                     }
                     fos.write(bytes, 0, numread);
                 } while (!interceptFlag);
-                fos.close();
-                ins.close();
+                } finally {
+                    fos.close();
+                }
+                } finally {
+                    ins.close();
+                    conn.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             }
         }
     }
 
     private void showDownloadDialog() {
         new Thread(new downloadApk()).start();
+    }
+
+    private void onDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showShort(getString(R.string.request_failed));
+                dialogVersionsUpdate.progressBar.setVisibility(View.GONE);
+                dialogVersionsUpdate.queding.setClickable(true);
+            }
+        });
     }
 
     private void installApk() {
