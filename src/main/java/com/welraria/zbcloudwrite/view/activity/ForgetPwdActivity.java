@@ -342,6 +342,15 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
         tv_code.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every call resets the configuration to Configuration defaults, e.g. fontScale 1.0, so text
      * sizes ignore the system font setting. This also covers the color lookups in this class.
