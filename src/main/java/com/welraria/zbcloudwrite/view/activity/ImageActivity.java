@@ -50,13 +50,6 @@ public class ImageActivity extends AActivityBase {
         setContentView(R.layout.activity_image);
         url=getIntent().getStringExtra("url");
         bookId=getIntent().getStringExtra("bookId");
-        // Without a "url" extra, no images are fetched and the title is left empty.
-        if(url!=null){
-            getImages(url,bookId);
-            LogUtils.e(url,bookId);
-            activityTitle=url;
-        }
-
         initView();
         imageList = new ArrayList<>();
         imageLoadList=new ArrayList<>();
@@ -64,6 +57,12 @@ public class ImageActivity extends AActivityBase {
         recycler_view.setLayoutManager(new GridLayoutManager(this, 1));
         recycler_view.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
+        // Without a "url" extra, no images are fetched and the title is left empty.
+        if(url!=null){
+            getImages(url,bookId);
+            LogUtils.e(url,bookId);
+            activityTitle=url;
+        }
         smart_refresh.setEnableRefresh(false);
         smart_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -138,21 +137,21 @@ public class ImageActivity extends AActivityBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The lists are cleared and refilled on this worker thread, and the first batch of
-                // at most 4 is loaded here. A null result leaves both lists empty.
-                List<String> imgList = BookManager.getDetailImages(bookId,ImageActivity.this.url);
-                imageList.clear();
-                imageLoadList.clear();
+                // The images are fetched on this worker thread; the lists are cleared and refilled
+                // on the UI thread, where the first batch of at most 4 is loaded. A null result
+                // leaves both lists empty.
+                final List<String> imgList = BookManager.getDetailImages(bookId,ImageActivity.this.url);
                 if (imgList != null) {
-                    imageList.addAll(imgList);
-                    int maxSize=Math.min(imageList.size(), imageLoadList.size()+4);
-                    if(imageLoadList.size()!=imageList.size()){
-                        imageLoadList.addAll(imageList.subList(imageLoadList.size(),maxSize));
-                    }
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imageList.clear();
+                            imageLoadList.clear();
+                            imageList.addAll(imgList);
+                            int maxSize=Math.min(imageList.size(), imageLoadList.size()+4);
+                            if(imageLoadList.size()!=imageList.size()){
+                                imageLoadList.addAll(imageList.subList(imageLoadList.size(),maxSize));
+                            }
                             imageAdapter.notifyDataSetChanged();
                             // The bar title shows the url.
                             TextView tv_bar_title=findViewById(R.id.tv_bar_title);
@@ -169,6 +168,8 @@ public class ImageActivity extends AActivityBase {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imageList.clear();
+                            imageLoadList.clear();
                             imageAdapter.notifyDataSetChanged();
                         }
                     });
