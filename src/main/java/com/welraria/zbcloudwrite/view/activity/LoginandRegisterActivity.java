@@ -90,9 +90,9 @@ public class LoginandRegisterActivity extends AppCompatActivity implements View.
         }
         ZBInputUtil.setNoSpecialChar(et_phone);
         ZBInputUtil.setNoSpecialChar(et_pwd);
-        et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         et_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
-        et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         ZBInputUtil.setNoSpecialChar(et_phone);
         ZBInputUtil.setNoSpaceChar(et_phone);
         ZBInputUtil.setNoSpecialChar(et_pwd);
@@ -449,8 +449,8 @@ public class LoginandRegisterActivity extends AppCompatActivity implements View.
                     public void run() {
                         // The countdown and success toast appear only when the server reports the
                         // code was sent.
+                        isSendCode = false;
                         if (sendCodeSuccess) {
-                            isSendCode = false;
                             sendCode();
                             Toast.makeText(LoginandRegisterActivity.this, LoginandRegisterActivity.this.getString(R.string.send_code_success), Toast.LENGTH_SHORT).show();
                         }
@@ -551,6 +551,8 @@ public class LoginandRegisterActivity extends AppCompatActivity implements View.
         eyes_rl.setVisibility(View.VISIBLE);
         pwd_forget.setVisibility(View.VISIBLE);
         eyes_iv.setVisibility(View.VISIBLE);
+        eyes_iv.setImageResource(R.mipmap.eyes_close);
+        isHideFirst = true;
         et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         et_pwd.setText("");
         tv_register.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -563,6 +565,14 @@ public class LoginandRegisterActivity extends AppCompatActivity implements View.
     public void initLine() {
         view_code.setBackground(new ColorDrawable(getResources().getColor(R.color.line_gray)));
         view_phone.setBackground(new ColorDrawable(getResources().getColor(R.color.line_gray)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
