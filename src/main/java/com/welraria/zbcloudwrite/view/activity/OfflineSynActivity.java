@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Progress screen for offline stroke data read from the pen. It registers with PenManager when it
- * is constructed and unregisters in finish.
+ * is constructed and unregisters in finish, or in onDestroy if it is still the registered one.
  */
 public class OfflineSynActivity extends AppCompatActivity {
     OfflineMessageAdapter offlineMessageAdapter;
@@ -52,12 +52,23 @@ public class OfflineSynActivity extends AppCompatActivity {
     RecordModel lastRecord;
     boolean isDealing = true;
     int currentProcess = 100;
+    private static OfflineSynActivity registeredInstance;
 
     /**
      * Registering in the constructor lets PenManager reach this instance before onCreate runs.
      */
     public OfflineSynActivity() {
         PenManager.setOfflineSynActivity(this);
+        registeredInstance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registeredInstance == this) {
+            registeredInstance = null;
+            PenManager.setOfflineSynActivity(null);
+        }
     }
 
     @Override
