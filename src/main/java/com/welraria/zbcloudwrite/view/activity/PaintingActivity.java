@@ -351,7 +351,8 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
                     checkActraDialog = new CheckListDialog(PaintingActivity.this, R.style.Actrastyle, true);
                 }
                 // Permissions are requested before the chooser opens. The chooser itself checks
-                // the CAMERA grant again before starting either option.
+                // the CAMERA grant before the camera and, below Android 13 (where the read grant can
+                // still be given), the read grant before the gallery.
                 permiss();
                 checkActraDialog.show();
                 checkActraDialog.setClicklistener(new CheckListDialog.ClickListenerInterface() {
@@ -404,7 +405,8 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
 
                         } else if (q == 2) {
 
-                            if (ActivityCompat.checkSelfPermission(PaintingActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                                    && ActivityCompat.checkSelfPermission(PaintingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 checkActraDialog.dismiss();
                                 Toast.makeText(PaintingActivity.this, "请手动打开读取权限", Toast.LENGTH_SHORT).show();
                                 return;
@@ -631,7 +633,9 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         if (shareModel == null) {
-                                            dialogShareStyle.dismiss();
+                                            if (dialogShareStyle != null) {
+                                                dialogShareStyle.dismiss();
+                                            }
                                             return;
                                         }
                                         WXShareUtil.getInstance().VideoShare(et_title, "您的好友邀您查看他的书写内容 O(∩_∩)O~", "https://share.example/strokeshare.html?id=" + shareModel.getShareId(),
@@ -653,7 +657,9 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         if (shareModel == null) {
-                                            dialogShareStyle.dismiss();
+                                            if (dialogShareStyle != null) {
+                                                dialogShareStyle.dismiss();
+                                            }
                                             return;
                                         }
                                         WXShareUtil.getInstance().VideoShare(et_title, "您的好友邀您查看他的书写内容 O(∩_∩)O~", "https://share.example/strokeshare.html?id=" + shareModel.getShareId(),
@@ -711,6 +717,7 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
             audioTime = 0;
             // A new Timer is needed on every start, because a cancelled Timer cannot be scheduled
             // again.
+            audioTimer.cancel();
             audioTimer = new Timer();
             audioTimer.schedule(new TimerTask() {
                 @Override
@@ -787,6 +794,9 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
                                                 });
                                             }
                                         }).start();
+                                    } else {
+                                        isFinish = false;
+                                        Toast.makeText(PaintingActivity.this, getString(R.string.check_network), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -1342,6 +1352,7 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
+        cursor.close();
         return result;
     }
 
@@ -1361,6 +1372,7 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e("执行书写界面结束");
+        audioTimer.cancel();
         if (dialogShareStyle != null) {
             if (!MyApp.isAppForeground()) {
                 dialogShareStyle.closeMedia();
