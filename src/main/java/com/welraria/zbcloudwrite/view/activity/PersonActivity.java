@@ -34,7 +34,8 @@ import com.welraria.zbcloudwrite.view.dialog.CheckListDialog;
 import com.welraria.zbcloudwrite.view.dialog.TipDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  *
@@ -120,7 +121,10 @@ public class PersonActivity extends AActivityBase {
     protected void onResume() {
         super.onResume();
         // This refreshes nickname and signature on every return, so edits saved in
-        // PersonChangeActivity appear here. It expects currentUserInfo to be set.
+        // PersonChangeActivity appear here. It is skipped while currentUserInfo is not set.
+        if(UserManager.currentUserInfo == null){
+            return;
+        }
         tv_nicheng.setText(UserManager.currentUserInfo.getNickName());
         tv_qianming.setText(UserManager.currentUserInfo.getSign());
     }
@@ -149,6 +153,9 @@ public class PersonActivity extends AActivityBase {
             public void onClick(View v) {
                 // If bound, a click asks to confirm unbinding. If not bound, it starts a WeChat
                 // authorization request.
+                if(UserManager.currentUserInfo == null){
+                    return;
+                }
                 if(!TextUtils.isEmpty(UserManager.currentUserInfo.getWechatId())){
                     if(deleteCollectTipDialog == null){
                         deleteCollectTipDialog = new TipDialog(PersonActivity.this,R.style.dialog_style,getString(R.string.warm_prompt),getString(R.string.wx_jiebang));
@@ -251,15 +258,12 @@ public class PersonActivity extends AActivityBase {
                                     checkActraDialog.dismiss();
                                 }
                             }else if (type==2){
-                                if (ActivityCompat.checkSelfPermission(PersonActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                    checkActraDialog.dismiss();
-                                    Toast.makeText(PersonActivity.this, "请手动打开读取权限", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                                    photoPickerIntent.setType("image/*");
-                                    startActivityForResult(photoPickerIntent, 2);
-                                    checkActraDialog.dismiss();
-                                }
+                                // The picked image is read through its content URI, which the pick
+                                // grants, so the gallery needs no permission.
+                                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
+                                photoPickerIntent.setType("image/*");
+                                startActivityForResult(photoPickerIntent, 2);
+                                checkActraDialog.dismiss();
                             }
                         }
                     }
@@ -375,15 +379,18 @@ public class PersonActivity extends AActivityBase {
             //相册返回
 
             Uri selectedImageUri = data.getData();
-            try {
+            try (InputStream in = this.getContentResolver().openInputStream(selectedImageUri)) {
                 // The gallery image is decoded at full size before compression. If the stream
                 // can't be opened, the error is printed and nothing is uploaded.
-                Bitmap bitmap1 = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImageUri));
+                Bitmap bitmap1 = BitmapFactory.decodeStream(in);
+                if (bitmap1 == null) {
+                    return;
+                }
                 Log.d("bitmapsize",""+bitmap1.getAllocationByteCount());
                 Bitmap bitmap = ZBCameraUtil.compression(bitmap1);
                 byte[] bytes = WXShareUtil.bitmap2Bytes(bitmap, false);
                 uploadImage(bytes);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
