@@ -39,7 +39,6 @@ import com.welraria.zbcloudwrite.view.dialog.DialogShare;
 import com.welraria.zbcloudwrite.window.MediaWindow;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -71,10 +70,6 @@ public class PlayAudioActivity extends AActivityBase {
     private ImageAdapter imageAdapter;
     boolean isFromUser = false;
     Timer mTimer = new Timer();
-    /**
-     * Formats a millisecond count as minutes and seconds, e.g. 65000 ms gives "01:05".
-     */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
     private DialogShare dialogShare;
     private ScrollView sv_view;
 
@@ -111,7 +106,7 @@ public class PlayAudioActivity extends AActivityBase {
                             return;
                         }
                         //将毫秒转成时间格式
-                        String startTime = simpleDateFormat.format(ZBMediaPlayerUtil.getCurrentPosition());
+                        String startTime = formatTime(ZBMediaPlayerUtil.getCurrentPosition());
                         //设置时间当前时间
                         tv_start_time.setText(startTime);
                         if (isFromUser) {
@@ -137,6 +132,7 @@ public class PlayAudioActivity extends AActivityBase {
             //当我们开始触摸的调用
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                isFromUser = true;
             }
 
             //当我们离开的时候调用
@@ -147,6 +143,7 @@ public class PlayAudioActivity extends AActivityBase {
                 // Seeking happens once, on release, rather than on every progress change during
                 // the drag.
                 ZBMediaPlayerUtil.seekTo(progress);
+                isFromUser = false;
             }
         });
 
@@ -166,11 +163,11 @@ public class PlayAudioActivity extends AActivityBase {
             if (ZBMediaPlayerUtil.getDuration() == 0) {
                 control_ll.setVisibility(View.GONE);
             } else {
-                // Playback is already running in the shared player, so this only syncs the box and
-                // animation. It does not start the player.
-                ck_play.setChecked(true);
+                // The shared player already holds this audio, so this only syncs the box and
+                // animation with its state. It does not start the player.
+                ck_play.setChecked(ZBMediaPlayerUtil.isPlaying());
                 int duration = ZBMediaPlayerUtil.getDuration();
-                String endTime = simpleDateFormat.format(duration);
+                String endTime = formatTime(duration);
                 //设置进度条的最大进度为视频流的最大播放时长
                 seek_bar.setMax(duration);
                 //将最大时长赋值给总时长
@@ -357,23 +354,22 @@ public class PlayAudioActivity extends AActivityBase {
             @Override
             public void run() {
                 List<String> detailImages = BookManager.getDetailImages(bookId, imageUrl);
-                imageList.clear();
-                imageLoadList.clear();
                 if (detailImages != null) {
-                    imageList.addAll(detailImages);
-
-                    // The first page holds at most 4 images, the same step as load more. Both
-                    // lists are cleared first so a later call replaces, not appends to, earlier
-                    // images.
-                    int size = imageLoadList.size();
-                    int end = Math.min(imageList.size(), size + 4);
-                    if (imageLoadList.size() != imageList.size()){
-                        imageLoadList.addAll(imageList.subList(imageLoadList.size(),end));
-                    }
-
                     PlayAudioActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imageList.clear();
+                            imageLoadList.clear();
+                            imageList.addAll(detailImages);
+
+                            // The first page holds at most 4 images, the same step as load more. Both
+                            // lists are cleared first so a later call replaces, not appends to, earlier
+                            // images.
+                            int size = imageLoadList.size();
+                            int end = Math.min(imageList.size(), size + 4);
+                            if (imageLoadList.size() != imageList.size()){
+                                imageLoadList.addAll(imageList.subList(imageLoadList.size(),end));
+                            }
                             imageAdapter.notifyDataSetChanged();
                             tv_image.setText("图集(" + detailImages.size() + ")");
                         }
@@ -383,6 +379,8 @@ public class PlayAudioActivity extends AActivityBase {
                     PlayAudioActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imageList.clear();
+                            imageLoadList.clear();
                             tv_image.setText("图集(0)");
                             imageAdapter.notifyDataSetChanged();
                         }
@@ -390,6 +388,13 @@ public class PlayAudioActivity extends AActivityBase {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Formats a millisecond count as minutes and seconds, e.g. 65000 ms gives "01:05".
+     */
+    private String formatTime(int millis) {
+        return String.format("%02d:%02d", millis / 60000, (millis / 1000) % 60);
     }
 
     private void setMediaPlayer() {
@@ -408,7 +413,7 @@ public class PlayAudioActivity extends AActivityBase {
                 //获取视频的总时长
                 int duration = mp.getDuration();
                 //将毫秒转成时间格式
-                String endTime = simpleDateFormat.format(duration);
+                String endTime = formatTime(duration);
                 //设置进度条的最大进度为视频流的最大播放时长
                 seek_bar.setMax(duration);
                 //将最大时长赋值给总时长
@@ -497,6 +502,7 @@ public class PlayAudioActivity extends AActivityBase {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(PlayAudioActivity.this, getString(R.string.audio_not_play), Toast.LENGTH_SHORT).show();
         }
     }
 
