@@ -42,6 +42,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -98,6 +99,7 @@ public class PlayVideoActivity extends AActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // This page takes over playback from the floating window.
         MediaWindow.dismiss();
         imageList = new ArrayList<>();
@@ -125,8 +127,8 @@ public class PlayVideoActivity extends AActivityBase {
                 });
             }
         };
-        // The first tick runs immediately, then one runs every 1000 ms until finish() cancels the
-        // timer.
+        // The first tick runs immediately, then one runs every 1000 ms until finish() or onDestroy
+        // cancels the timer.
         mTimer.schedule(task, 0, 1000);
         surfaceView.setBackgroundColor(0);
         // Older platforms need the push-buffer type for video. Newer ones set it automatically and
@@ -158,6 +160,7 @@ public class PlayVideoActivity extends AActivityBase {
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                isFromUser = true;
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -165,6 +168,7 @@ public class PlayVideoActivity extends AActivityBase {
                 // repeated seeks. Progress is in milliseconds because the maximum is set to the
                 // duration.
                 ZBMediaPlayerUtil.seekTo(seekBar.getProgress());
+                isFromUser = false;
             }
         });
         // Extras mean a new video to open. Without them the page re-attaches to the player that is
@@ -257,37 +261,32 @@ public class PlayVideoActivity extends AActivityBase {
                 @Override
                 public void run() {
                     final List images = BookManager.getDetailImages(bookId, fileName);
-                    imageList.clear();
-                    imageLoadList.clear();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageList.clear();
+                            imageLoadList.clear();
 
-                    if (images != null && images.size() > 0) {
+                            if (images != null && images.size() > 0) {
 
-                        imageList.addAll(images);
+                                imageList.addAll(images);
 
-                        // Images are revealed in chunks of 4. With 10 images the loaded list grows
-                        // 4, then 8, then 10. After the clear above, the first chunk is min(total,
-                        // 4).
-                        int size = Math.min(imageList.size(), imageLoadList.size() + 4);
-                        if (imageLoadList.size() != imageList.size()) {
-                            imageLoadList.addAll(imageList.subList(imageLoadList.size(), size));
-                        }
+                                // Images are revealed in chunks of 4. With 10 images the loaded list grows
+                                // 4, then 8, then 10. After the clear above, the first chunk is min(total,
+                                // 4).
+                                int size = Math.min(imageList.size(), imageLoadList.size() + 4);
+                                if (imageLoadList.size() != imageList.size()) {
+                                    imageLoadList.addAll(imageList.subList(imageLoadList.size(), size));
+                                }
 
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 imageAdapter.notifyDataSetChanged();
                                 tv_image.setText("图集(" + images.size() + ")");
-                            }
-                        });
-                    } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            } else {
                                 tv_image.setText("图集(" + 0 + ")");
                                 imageAdapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
 
                 }
             }).start();
@@ -330,6 +329,8 @@ public class PlayVideoActivity extends AActivityBase {
         ZBMediaPlayerUtil.addErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                rl_loading.setVisibility(View.GONE);
+                rl_none.setVisibility(View.VISIBLE);
                 return false;
             }
         });
@@ -412,6 +413,8 @@ public class PlayVideoActivity extends AActivityBase {
             ZBMediaPlayerUtil.prepare();
         }catch (Exception e){
             e.printStackTrace();
+            rl_loading.setVisibility(View.GONE);
+            rl_none.setVisibility(View.VISIBLE);
         }
     }
 
@@ -509,7 +512,7 @@ public class PlayVideoActivity extends AActivityBase {
         });
 
         LogUtils.e(getWindowManager().getDefaultDisplay().getWidth());
-        imageAdapter = new ImageAdapter(imageList);
+        imageAdapter = new ImageAdapter(imageLoadList);
         rv.setLayoutManager(new GridLayoutManager(this, 1));
         rv.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
@@ -545,6 +548,9 @@ public class PlayVideoActivity extends AActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e("playvedio销毁");
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
