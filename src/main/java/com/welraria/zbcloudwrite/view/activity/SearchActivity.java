@@ -96,7 +96,7 @@ public class SearchActivity extends AActivityBase {
                 // Only the keyboard's search action is consumed (returns true). Other editor
                 // actions return false and keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String search = et_search.getText().toString();
+                    String search = et_search.getText().toString().trim();
                     if(TextUtils.isEmpty(search)){
                         Toast.makeText(SearchActivity.this,getString(R.string.input_search_content),Toast.LENGTH_SHORT).show();
                     }else{
