@@ -115,14 +115,14 @@ public class ShareActivity extends AActivityBase implements View.OnClickListener
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<ShareModel> data = RecordManager.getShareList();
+                    final List<ShareModel> data = RecordManager.getShareList();
                     // A null result keeps whatever the list already holds.
                     if(data != null){
-                        list.clear();
-                        list.addAll(data);
                         ShareActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(data);
                                 // Both fragments receive the full list.
                                 shareDynamicStateFragment.getShareDataList(list);
                                 shareVoicedFragment.getShareDataList(list);
