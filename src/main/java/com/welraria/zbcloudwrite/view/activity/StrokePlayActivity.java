@@ -60,6 +60,13 @@ public class StrokePlayActivity extends AActivityBase {
     int begin = 0;//笔触当前执行到的坐标
     int total = 0;//总笔触坐标
     boolean isbreak = false;//暂停标志
+    private final Handler playHandler = new Handler();
+    private final Runnable playRunnable = new Runnable() {
+        @Override
+        public void run() {
+            play();
+        }
+    };
 
     private StickerLayout sticker_layout;
 
@@ -172,9 +179,9 @@ public class StrokePlayActivity extends AActivityBase {
                     isbreak = false;
                     play();
                 } else {
-                    // Setting this flag only stops the next scheduled tick from rescheduling
-                    // itself.
+                    // Setting this flag and removing the pending tick stops playback.
                     isbreak = true;
+                    playHandler.removeCallbacks(playRunnable);
                 }
             }
         });
@@ -226,12 +233,7 @@ public class StrokePlayActivity extends AActivityBase {
         if (begin < total) {
             if (!isbreak) {
                 //延迟接着绘制
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        play();
-                    }
-                }, sleepTime);
+                playHandler.postDelayed(playRunnable, sleepTime);
             }
         } else {
             // At the end the playhead returns to 0 and the box is unchecked, so the next press
@@ -267,6 +269,12 @@ public class StrokePlayActivity extends AActivityBase {
                 tv_time.setText("1.0X");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        playHandler.removeCallbacks(playRunnable);
+        super.onDestroy();
     }
 
     @Override
