@@ -56,6 +56,7 @@ import com.welraria.zbcloudwrite.util.LanguageUtil;
 import com.welraria.zbcloudwrite.view.dialog.DialogVersionsUpdate;
 import com.welraria.zbcloudwrite.view.dialog.TipDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -622,16 +623,19 @@ public class WelcomeActivity extends AppCompatActivity {
     private class downloadApk implements Runnable {
         @Override
         public void run() {
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 //创建一个url对象
                 URL url = new URL("https://download.example/Version/app[" + version.getVersion() + "].apk");
                 LogUtils.e("https://download.example/Version/app[" + version.getVersion() + "].apk");
                 //通过Url打开HttpURLConnection连接
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();//连接
 
                 int length = urlConnection.getContentLength();//获取文件大小
-                InputStream inputStream = urlConnection.getInputStream();//获取输入流
+                inputStream = urlConnection.getInputStream();//获取输入流
                 File file = new File(savePath);//创建文件夹并制定到自己的目录
                 LogUtils.e(savePath);
                 if (!file.exists()) {// 判断文件目录是否存在
@@ -641,7 +645,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 String apkFile = saveFileName;//文件路径
                 File ApkFile = new File(apkFile);//将下载的文件放在上述文件中
-                FileOutputStream fileOutputStream = new FileOutputStream(ApkFile);//创建数据流用于写入文件内容
+                fileOutputStream = new FileOutputStream(ApkFile);//创建数据流用于写入文件内容
 
                 int count = 0;//已读取的总字节数
                 byte[] buffer = new byte[1024];//每次读取的缓冲区
@@ -669,10 +673,39 @@ public class WelcomeActivity extends AppCompatActivity {
                 inputStream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onDownloadFailed();
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialogVersionsUpdate.progressBar.setVisibility(View.GONE);
+                dialogVersionsUpdate.queding.setClickable(true);
+            }
+        });
     }
 
 
