@@ -32,6 +32,7 @@ import com.welraria.zbcloudwrite.view.dialog.UpdateCollectNameDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * @方法功能：录音列表adapter
@@ -289,8 +290,8 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
         }
         //设置文字
         tv_title.setText(item.getTitle());
-        // Page names need the record's book layout. When the record is not found, tv_pages is not
-        // set for this row.
+        // Page names need the record's book layout. When the record is not found, tv_pages is
+        // cleared for this row.
         RecordModel recordModl = RecordManager.getDetail(item.getRecordId());
         if (recordModl != null) {
             String pageName = "";
@@ -303,12 +304,15 @@ public class AudioListAdapter extends BaseQuickAdapter<AudioModel, BaseViewHolde
                         recordModl.getBookModel().getHeadPage(), recordModl.getBookModel().getTailPage());
             }
             tv_pages.setText(MyApp.getInstance().getString(R.string.yema) + pageName);
+        } else {
+            tv_pages.setText("");
         }
         SimpleDateFormat format;
         // Number arguments to DateFormat.format are read as milliseconds. For example, 125000
         // shows as "02:05". Only minutes and seconds of the hour are shown, so 3725000 also shows
         // as "02:05".
         format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = format.format((double) item.getDuration());
         Log.e("时间时间时间", item.getDuration() + "---" + time);
         tv_duration.setText(MyApp.getInstance().getString(R.string.duration) + time);
