@@ -33,12 +33,17 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         LinearLayout ll = helper.getView(R.id.ll);
 
+        iv_image.setTag(R.id.iv_image, item);
+
         try {
             // The name is URL-encoded as UTF-8 and then "_original" is appended, so "a b" becomes
             // "a+b_original".
             ZBBitmapUtil.setBitmapToImageView(BusinessUtil.getServerUrl() + "/images/" + URLEncoder.encode(item, "utf-8") + "_original", null, new ZBBitmapUtil.BitmapGetFinishInterface() {
                 @Override
                 public void onBitmapGetFinish(Bitmap bitmap) {
+                    if (!item.equals(iv_image.getTag(R.id.iv_image))) {
+                        return;
+                    }
 
                     // The background and the bitmap are set only when the load callback fires;
                     // until then the view keeps its earlier content.
