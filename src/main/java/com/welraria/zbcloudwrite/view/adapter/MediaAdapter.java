@@ -62,7 +62,7 @@ public class MediaAdapter extends BaseQuickAdapter<BookMediaModel, BaseViewHolde
         TextView tvShare = holder.getView(R.id.tv_share);
         LinearLayout ivMore = holder.getView(R.id.iv_more);
 
-        // getDetail may return null; a row whose type is not 1 then gets no page label set.
+        // getDetail may return null; a row whose type is not 1 then gets an empty page label.
         BookModel data_book1 = BookManager.getDetail(item.getRelationId());
         // Type 1 rows always show the caiye string and skip the page lookup entirely.
         if (item.getMediaType() == 1) {
@@ -73,9 +73,11 @@ public class MediaAdapter extends BaseQuickAdapter<BookMediaModel, BaseViewHolde
             // pages.
             int pageNo =  ZBFormUtil.GetPageNum(data_book1.getStartPageAddress(), data_book1.getPageCount(), item.getPageAddress()) ;
             tvPage.setText(BookManager.getPageName(pageNo, data_book1.getPageCount(), data_book1.getHeadPage(), data_book1.getTailPage()));
+        } else {
+            tvPage.setText("");
         }
 
-        // Only these four types get an icon and a name; any other enum value sets neither.
+        // Only these four types get an icon and a name; any other enum value clears both.
         switch (ZBFunctionKeyEnum.parse(item.getMediaType())) {
             case Vedio:
                 ivIcon.setImageResource(R.mipmap.multimedia_video);
@@ -95,6 +97,10 @@ public class MediaAdapter extends BaseQuickAdapter<BookMediaModel, BaseViewHolde
             case Url:
                 ivIcon.setImageResource(R.mipmap.multimedia_url);
                 tvName.setText(item.getMediaTitle());
+                break;
+            default:
+                ivIcon.setImageDrawable(null);
+                tvName.setText("");
                 break;
         }
         // show the download mark only when the media file is already stored locally
