@@ -51,10 +51,11 @@ public class MultiPageShareAdapter extends BaseQuickAdapter<Integer, BaseViewHol
         String strPage = BookManager.getPageName(item, recordModel.getBookModel().getPageCount(), recordModel.getBookModel().getHeadPage(), recordModel.getBookModel().getTailPage());
         // The bitmap returned is shown at once. When the page image changes later, the callback
         // only asks the view to repaint.
+        final ImageView rowImage = ivUrl;
         ivUrl.setImageBitmap(PageStrokeUtil.getPageImage(recordModel.getRecordId(), item, new PageStrokeUtil.PageImageChanged() {
             @Override
             public void doPageImageChanged(String bookRecordId, int page) {
-                ivUrl.invalidate();
+                rowImage.invalidate();
             }
         }));
 
@@ -63,7 +64,7 @@ public class MultiPageShareAdapter extends BaseQuickAdapter<Integer, BaseViewHol
         // no_stroke text instead.
         StrokeModel strokeModel = StrokeManager.getPageLastStroke(recordModel.getRecordId(), item);
         if (strokeModel != null) {
-            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             helper.setText(R.id.tv_time, ft.format(strokeModel.getUt()));
         } else {
             helper.setText(R.id.tv_time, MyApp.getInstance().getString(R.string.no_stroke));
