@@ -75,9 +75,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<BookMarkModel, BaseViewHo
             }
 
             // The divider is shown for every row but the last; with 5 marks, rows 0 to 3 get it.
-            if (holder.getLayoutPosition() != data.size() - 1) {
-                holder.setVisible(R.id.view_divide, true);
-            }
+            holder.setVisible(R.id.view_divide, holder.getLayoutPosition() != data.size() - 1);
         }
     }
 }
