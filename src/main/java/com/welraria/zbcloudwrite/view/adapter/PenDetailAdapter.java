@@ -241,6 +241,7 @@ public class PenDetailAdapter extends BaseQuickAdapter<PenInfoModel, BaseViewHol
                 name.setTextColor(penDetailActivity.getColor(R.color.color_33));
                 name.setTypeface(Typeface.DEFAULT_BOLD);
                 llGreen.setVisibility(View.VISIBLE);
+                llRed.setVisibility(View.GONE);
                 conn.setBackgroundResource(R.color.transparent);
 
                 // Both the red and green labels and bars get the same value; visibility decides
