@@ -46,9 +46,8 @@ public class RecordListAdapter extends BaseQuickAdapter<BookRecordMapModel, Base
         recyclerView.setLayoutManager(layoutManager);
         RecordSubListAdapter recordSubListAdapter = new RecordSubListAdapter(recordListFragment, item.getList());
         recyclerView.setAdapter(recordSubListAdapter);
-        // This is cleared on every group bind, so any rebind drops the whole selection, not just
-        // this group's.
-        listStroage.clear();
+        // Only this group's records are dropped on a group bind; other groups keep their selection.
+        listStroage.removeAll(item.getList());
         recordSubListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
