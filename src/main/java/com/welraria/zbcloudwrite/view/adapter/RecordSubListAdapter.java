@@ -55,6 +55,7 @@ public class RecordSubListAdapter extends BaseQuickAdapter<RecordModel, BaseView
         } else {
             iv_checkbox.setVisibility(View.GONE);
         }
+        iv_cover.setImageResource(R.mipmap.notebook);
         if (item.getBookModel() != null && item.getBookModel().getId() != null) {
             // The thumbnail path is BookImagePath() + "/min_" + id + "_cover.png", for example
             // ".../min_42_cover.png" for id 42. It is read uncached and may be read again below.
@@ -74,8 +75,9 @@ public class RecordSubListAdapter extends BaseQuickAdapter<RecordModel, BaseView
             tv_time.setVisibility(View.GONE);
         }
 
-        // Hidden first because rows are recycled. It is shown only when the record has a stroke.
+        // Reset first because rows are recycled. The stroke is shown only when the record has a stroke.
         cv_stroke.setVisibility(View.GONE);
+        iv_cover.setVisibility(View.VISIBLE);
         if (recordListFragment.isShowStroke()) {
             //从stroke表里找到最新的笔记
             StrokeModel model = StrokeManager.getRecentStroke(item.getRecordId());
