@@ -50,10 +50,11 @@ public class StrokeImaeShowAdapter extends BaseQuickAdapter<Integer, BaseViewHol
         String strPage= BookManager.getPageName(item,recordModel.getBookModel().getPageCount(),recordModel.getBookModel().getHeadPage(),recordModel.getBookModel().getTailPage());
         // The bitmap is shown as soon as it is returned. When the page image changes, the callback
         // only triggers a repaint of the view.
+        final ImageView rowImage = ivUrl;
         ivUrl.setImageBitmap(PageStrokeUtil.getPageImage(recordModel.getRecordId(), item, new PageStrokeUtil.PageImageChanged() {
             @Override
             public void doPageImageChanged(String bookRecordId, int page) {
-                ivUrl.invalidate();
+                rowImage.invalidate();
             }
         }));
 
@@ -62,7 +63,7 @@ public class StrokeImaeShowAdapter extends BaseQuickAdapter<Integer, BaseViewHol
         // text is shown.
         StrokeModel strokeModel = StrokeManager.getPageLastStroke(recordModel.getRecordId(), item);
         if (strokeModel != null) {
-            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             helper.setText(R.id.tv_time, ft.format(strokeModel.getUt()));
         }
         else {
