@@ -55,8 +55,8 @@ public class TimeLineAdapter extends BaseQuickAdapter<StrokeModel, BaseViewHolde
         ImageView ivUrl = holder.getView(R.id.iv_url);
         ImageView ivState = holder.getView(R.id.iv_state);
         RecordModel recordModel=RecordManager.getDetail(item.getR());
-        // When no record is found, the name, type, page and click handler are left unset. Only the
-        // image, icon and time fields below are updated.
+        // When no record is found, the name, type, page and click handler are cleared. The image,
+        // icon and time fields below are updated.
         if(recordModel!=null){
             if (recordModel.getIsStorage() == 0) {
                 tvGuidang.setVisibility(View.GONE);
@@ -91,6 +91,12 @@ public class TimeLineAdapter extends BaseQuickAdapter<StrokeModel, BaseViewHolde
             holder.setText(R.id.tv_page,""+BookManager.getPageName(item.getN(), recordModel.getBookModel().getPageCount(), recordModel.getBookModel().getHeadPage(), recordModel.getBookModel().getTailPage()));
 
 
+        } else {
+            tvGuidang.setVisibility(View.GONE);
+            ivUrl.setOnClickListener(null);
+            holder.setText(R.id.tv_name, "");
+            holder.setText(R.id.tv_type, "");
+            holder.setText(R.id.tv_page, "");
         }
         ivUrl.setImageBitmap(PageStrokeUtil.getPageImage(item.getR(), item.getN(), new PageStrokeUtil.PageImageChanged() {
             @Override
