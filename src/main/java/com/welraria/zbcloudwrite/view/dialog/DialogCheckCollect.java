@@ -35,8 +35,10 @@ public class DialogCheckCollect extends Dialog {
      * would leave the adapter showing the old list.
      */
     public void setList(List<BookMarkModel> list) {
-        this.list.clear();
-        this.list.addAll(list);
+        if (this.list != list) {
+            this.list.clear();
+            this.list.addAll(list);
+        }
         adapter.notifyDataSetChanged();
     }
 
