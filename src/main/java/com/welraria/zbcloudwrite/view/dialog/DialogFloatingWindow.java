@@ -16,8 +16,8 @@ import com.welraria.zbcloudwrite.R;
 import com.welraria.zbcloudwrite.view.activity.AActivityBase;
 
 /**
- * Content is built in onCreate, not in the constructor. onCreate reads mContext for the width, and
- * only the five-argument constructor sets it.
+ * Content is built in onCreate, not in the constructor. onCreate reads the dialog's own context for
+ * the width, so either constructor can be used.
  */
 public class DialogFloatingWindow extends Dialog {
 
@@ -58,7 +58,7 @@ public class DialogFloatingWindow extends Dialog {
         WindowManager.LayoutParams lp = win.getAttributes();
 
         // The window is 80% of the screen width. For example, a 1080 px wide display gives 864 px.
-        lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels*0.8);
+        lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels*0.8);
 
         win.setAttributes(lp);
         // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
@@ -84,7 +84,9 @@ public class DialogFloatingWindow extends Dialog {
             public void onClick(View arg0) {
                 // Confirm does not close the dialog. The positive listener receives this dialog
                 // and decides whether to dismiss it.
-                onClickListenerPositive.onClick(DialogFloatingWindow.this, DialogInterface.BUTTON_POSITIVE);
+                if (onClickListenerPositive != null) {
+                    onClickListenerPositive.onClick(DialogFloatingWindow.this, DialogInterface.BUTTON_POSITIVE);
+                }
             }
 
         });
