@@ -128,8 +128,14 @@ public class DialogPenAuthorize extends Dialog {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice) {
-                // Any disconnect shows the form, including the one triggered in onNewSession. If
-                // the link drops before a session starts, bp is still null.
+                // A disconnect after onNewSession shows the form. If the link drops before a
+                // session starts, bp is still null and the failure panel is shown instead.
+                if (bp == null) {
+                    ll_fail.setVisibility(View.VISIBLE);
+                    ll_wait.setVisibility(View.GONE);
+                    ll_authorInfo.setVisibility(View.GONE);
+                    return;
+                }
                 ll_fail.setVisibility(View.GONE);
                 ll_wait.setVisibility(View.GONE);
                 ll_authorInfo.setVisibility(View.VISIBLE);
@@ -232,7 +238,7 @@ public class DialogPenAuthorize extends Dialog {
             public void onScanning(BleDevice result) {
                 // Matches on the exact name given to the constructor. On a match the scan is
                 // cancelled and a connection is opened to that device.
-                if (result.getName().equals(name)) {
+                if (result.getName() != null && result.getName().equals(name)) {
                     mBleDevice = result;
                     ZBPenManager.cancelScan();
                     BlePenStreamManager.getInstance().connect(result, bleGattCallback, blePenStreamCallback);
