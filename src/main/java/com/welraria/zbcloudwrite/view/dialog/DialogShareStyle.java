@@ -103,6 +103,14 @@ public class DialogShareStyle extends Dialog {
 
     int begin = 0;
 
+    private final Handler playHandler = new Handler();
+    private final Runnable playRunnable = new Runnable() {
+        @Override
+        public void run() {
+            play();
+        }
+    };
+
     public DialogShareStyle(Context context, int themeResId,String title,Bitmap map,String recordId,int pageNum,
                             double pageWidth, double pageHeight, String bookId) {
         super(context, themeResId);
@@ -193,19 +201,21 @@ public class DialogShareStyle extends Dialog {
                 if(rl_gif.getMeasuredWidth() * scale > rl_gif.getMeasuredHeight()){
                     //canvasframe固定高度，按比例计算宽度
                     canvasframe.setLayoutParams(new ViewGroup.LayoutParams((int)(rl_gif.getMeasuredHeight()/scale),rl_gif.getMeasuredHeight()));
-                    //sticker_layout按宽度和页面高宽比设置
-                    sticker_layout.setLayoutParams(new RelativeLayout.LayoutParams((int)rl_gif.getMeasuredWidth(),(int)(rl_gif.getMeasuredWidth() * finalScale)));
+                    //sticker_layout与canvasframe同尺寸
+                    sticker_layout.setLayoutParams(new RelativeLayout.LayoutParams((int)(rl_gif.getMeasuredHeight()/scale),rl_gif.getMeasuredHeight()));
                 }else{
                     //canvasframe固定宽度，按比例计算高度
                     canvasframe.setLayoutParams(new ViewGroup.LayoutParams((int)rl_gif.getMeasuredWidth(),(int)(rl_gif.getMeasuredWidth() * scale)));
                     //sticker_layout按宽度和页面高宽比设置
                     sticker_layout.setLayoutParams(new RelativeLayout.LayoutParams((int)rl_gif.getMeasuredWidth(),(int)(rl_gif.getMeasuredWidth() * finalScale)));
                 }
+                // rl_cardView, and so canvasframe, is centred in rl_gif; the sticker layer is too.
+                ((RelativeLayout.LayoutParams) sticker_layout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
                 rl_cardView.addView(canvasframe);
-                // Page units to pixels, based on rl_gif's width. Example: 600 px / 210 = 2.857.
+                // Page units to pixels, based on the frame width. Example: 600 px / 210 = 2.857.
                 // Stickers are scaled with this same factor in both branches.
-                float frameZoom = (float)(rl_gif.getMeasuredWidth() / pageWidth);
+                float frameZoom = (float)(sticker_layout.getLayoutParams().width / pageWidth);
                 List<IllustrationModel> pageIllustrations = PageStrokeUtil.getPageIllustrations(recordId, pageNum);
                 for (IllustrationModel pageIllustration : pageIllustrations) {
                     Sticker sticker = new Sticker(getContext(), pageIllustration, sticker_layout, frameZoom);
@@ -281,13 +291,15 @@ public class DialogShareStyle extends Dialog {
 
     /**
      * Replays the page one tick at a time. Each call draws the first begin + 10 points of
-     * pageStrokes, counted across strokes in order, then schedules itself again 80 ms later. Each
+     * pageStrokes, counted across strokes in order, then, until every point is drawn, schedules
+     * itself again 80 ms later. Each
      * tick redraws the whole prefix, so the drawing grows by 10 points per tick.
      */
     private void play() {
         int tempQuantity = begin + 10;
         List<StrokeModel> strokeModels = new ArrayList<>();
         int current = 0;
+        boolean done = true;
         for (StrokeModel strokeModel : pageStrokes) {
             // Strict less-than: a stroke that exactly reaches the limit goes to the else branch.
             // There it is copied with all of its points, and the loop stops.
@@ -303,21 +315,33 @@ public class DialogShareStyle extends Dialog {
                 model.getPoints().clear();
                 model.getPoints().addAll(strokeModel.getPoints().subList(0, tempQuantity - current));
                 strokeModels.add(model);
+                done = false;
                 break;
             }
         }
         canvasframe.drawStrokes(strokeModels);
-        // begin only grows. Once it passes the total point count, every stroke fits and each tick
-        // draws the full page.
+        // begin only grows. Once it passes the total point count, every stroke fits, the full
+        // page is drawn and no further tick is scheduled.
         begin = tempQuantity;
         // The no-argument Handler binds to the calling thread's Looper, so the constructor must
         // run on a thread that has one.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                play();
-            }
-        }, 80);
+        playHandler.removeCallbacks(playRunnable);
+        if (!done) {
+            playHandler.postDelayed(playRunnable, 80);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        playHandler.removeCallbacks(playRunnable);
+        playHandler.postDelayed(playRunnable, 80);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        playHandler.removeCallbacks(playRunnable);
     }
     /**
      * Stamps the logo onto the given bitmap in place and returns it. A Canvas can only wrap a
@@ -731,7 +755,7 @@ public class DialogShareStyle extends Dialog {
             player=null;
         }
         if(mediaPlayer!=null){
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
