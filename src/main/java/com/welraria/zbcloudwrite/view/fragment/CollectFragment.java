@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -175,7 +176,11 @@ public class CollectFragment extends Fragment implements ViewPager.OnPageChangeL
     public void beginSync() {
         // The icon is changed on the UI thread because this callback can come from the sync
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refresh_home.setImageResource(R.mipmap.syncing);
@@ -185,7 +190,11 @@ public class CollectFragment extends Fragment implements ViewPager.OnPageChangeL
 
     @Override
     public void finishSync(boolean isSuccess) {
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The Handler is built inside runOnUiThread, so it posts to the main thread. The
