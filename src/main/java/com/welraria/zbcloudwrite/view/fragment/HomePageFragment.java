@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -188,7 +189,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	public void beginSync(){
 		// View changes must run on the UI thread, since sync callbacks can come from the worker
 		// thread.
-		getActivity().runOnUiThread(new Runnable() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				refresh_home.setImageResource(R.mipmap.syncing);
@@ -198,7 +203,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void finishSync(boolean flag) {
-		getActivity().runOnUiThread(new Runnable() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Handler is created inside the UI runnable, so it posts to the main looper. The
