@@ -40,8 +40,8 @@ public class OfflineStrokeFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets bookModel and offlinePageModel. onActivityCreated dereferences
-     * both, so the no-arg constructor alone leaves the page unusable.
+     * Only this constructor sets bookModel and offlinePageModel. onActivityCreated fills the page
+     * from both, so the no-arg constructor alone leaves the page blank.
      */
     public OfflineStrokeFragment(OfflinePageModel offlinePageModel, BookModel bookModel, int index) {
         this.offlinePageModel = offlinePageModel;
@@ -59,6 +59,9 @@ public class OfflineStrokeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (bookModel == null || offlinePageModel == null) {
+            return;
+        }
         TextView tvPageNum = view.findViewById(R.id.tv_pageNum);
 
         RelativeLayout rl_canvas = view.findViewById(R.id.rl_canvas);
