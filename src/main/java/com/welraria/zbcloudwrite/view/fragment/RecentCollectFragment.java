@@ -46,6 +46,10 @@ public class RecentCollectFragment extends Fragment implements View.OnClickListe
     private CollectionAdapter adapter;
     private SmartRefreshLayout smartfreshlayout;
     CollectFragment collectFragment;
+
+    public RecentCollectFragment() {
+    }
+
     /**
      * collectFragment may be null; refreshList checks it before notifying the parent.
      */
