@@ -50,6 +50,9 @@ public class RecentFragment extends Fragment {
             public void onClick(View view) {
                 // Resumes at the page of the newest stroke, or page 1 when the record has no
                 // strokes.
+                if (currentRecordModel == null) {
+                    return;
+                }
                 StrokeModel recentStroke = StrokeManager.getRecentStroke(currentRecordModel.getRecordId());
                 int page = 1;
                 if (recentStroke!=null){
