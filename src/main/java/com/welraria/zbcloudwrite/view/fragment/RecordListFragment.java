@@ -1,5 +1,6 @@
 package com.welraria.zbcloudwrite.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,8 +69,19 @@ public class RecordListFragment extends Fragment {
     public boolean isBeginManage = false;
     private List<RecordModel> bookRecordList;
 
+    public RecordListFragment() {
+    }
+
     public RecordListFragment(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof HomeActivity) {
+            homeActivity = (HomeActivity) context;
+        }
     }
 
     public boolean isShowCreateDate() {
