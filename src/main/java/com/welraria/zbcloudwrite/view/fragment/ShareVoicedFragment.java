@@ -36,6 +36,9 @@ public class ShareVoicedFragment extends Fragment {
     List<ShareModel> shareModelList;
     ShareActivity shareActivity;
 
+    public ShareVoicedFragment() {
+    }
+
     public ShareVoicedFragment(ShareActivity shareActivity) {
         this.shareActivity = shareActivity;
     }
@@ -43,6 +46,9 @@ public class ShareVoicedFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (shareActivity == null && getActivity() instanceof ShareActivity) {
+            shareActivity = (ShareActivity) getActivity();
+        }
         // The adapter is created here, so getShareDataList must not be called before onCreate or
         // shareAdapter is still null.
         shareAdapter = new ShareAdapter(list, shareActivity);
