@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,7 +151,11 @@ public class TimeLineFragment extends Fragment implements DataSyncUtil.DataSyncI
     public void beginSync() {
         // Sync callbacks can arrive on the sync thread, so the icon change is posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refresh_home.setImageResource(R.mipmap.syncing);
@@ -160,7 +165,11 @@ public class TimeLineFragment extends Fragment implements DataSyncUtil.DataSyncI
 
     @Override
     public void finishSync(boolean success) {
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The Handler is created on the UI thread here. The syncing icon stays for 500 ms
