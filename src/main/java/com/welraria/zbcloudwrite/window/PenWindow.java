@@ -190,7 +190,7 @@ public class PenWindow {
             oa.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    wmParams.x = finalX;
+                    wmParams.x = (int) animation.getAnimatedValue();
                     wmParams.y = finalY;
                     winManager.updateViewLayout(mFloatingLayout, wmParams); //刷新显示
                 }
@@ -201,11 +201,9 @@ public class PenWindow {
             wmParams.y = y;
             mFloatingLayout.findViewById(R.id.rl_bg_pen_border).setBackground(context.getDrawable(R.drawable.bg_pen_border));
             winManager.updateViewLayout(mFloatingLayout, wmParams); //刷新显示
+            finalX = wmParams.x;
+            finalY = wmParams.y;
         }
-        // This runs right after start(), before any animation frame, so it stores wmParams.x as it
-        // is at that moment.
-        finalX = wmParams.x;
-        finalY = wmParams.y;
     }
 
     private WindowManager winManager;
@@ -274,8 +272,8 @@ public class PenWindow {
                     case MotionEvent.ACTION_UP:
                         // Up to 10 moves still counts as a click. With 6 to 10 moves the window
                         // has already shifted and the click action runs as well. For example, 8
-                        // moves gives 3 position updates plus a click. clickType is never cleared,
-                        // so a touch outside the four parts repeats the last part's action.
+                        // moves gives 3 position updates plus a click. clickType is cleared after
+                        // each release, so a touch outside the four parts runs no action.
                         if (touchMoveCount <= 10) {
                             System.out.println("xxxxxxx  " + clickType + " xxxxxxx");
                             switch (clickType) {
@@ -338,6 +336,7 @@ public class PenWindow {
                             mheight = mFloatingLayout.getHeight();
                             updateFloatPosition(true);
                         }
+                        clickType = "";
                         break;
                     default:
                         break;
