@@ -721,8 +721,10 @@ public class ZBPenManager {
                         if (coordinateInfoBook != null) {
                             // Switching to another book is refused while recording. Otherwise the
                             // current record is cleared, which discards buffered strokes, and an
-                            // open chooser is closed, before the new page is taken.
-                            if (currentBook == null || !currentBook.getId().equals(coordinateInfoBook.getId())) {
+                            // open chooser is closed, before the new page is taken. Before a record
+                            // is chosen, the book is the one of the page written last.
+                            BookModel prevBook = currentBook != null ? currentBook : (currentPageAddress != null ? BookManager.isHasPageAddress(currentPageAddress) : null);
+                            if (prevBook == null || !prevBook.getId().equals(coordinateInfoBook.getId())) {
                                 // 正在录音，不能切换绘本
                                 if (AudioTask.getIsWorking()) {
                                     showMessge(MyApp.getInstance().getString(R.string.audio_no_changebook));
@@ -751,10 +753,10 @@ public class ZBPenManager {
                     }
 
                     if (isReturn) return;
-                    // With no record chosen: zero records clears the page and stops; one record is
-                    // opened directly; several open the chooser on this page. In the last case the
-                    // points keep going to the buffer until a record is picked.
-                    if (coordinateInfoBook != null && getCurrentRecord() == null) {
+                    // With no record chosen and no chooser open: zero records clears the page and
+                    // stops; one record is opened directly; several open the chooser on this page.
+                    // In the last case the points keep going to the buffer until a record is picked.
+                    if (coordinateInfoBook != null && getCurrentRecord() == null && getChooseRecordActivity() == null) {
                         List<RecordModel> records = RecordManager.getList(coordinateInfoBook.getId(), 0);
                         if (records != null) {
                             if (records.size() == 0) {
