@@ -288,7 +288,7 @@ public class ZBPenManager {
                     Log.e("sssss","扫描到笔："+result.getName());
                     // The match is by exact name. A pen with any bond state other than BOND_NONE
                     // is reported as held by another device and is not connected.
-                    if (result.getName().equals(penName)) {
+                    if (result.getName() != null && result.getName().equals(penName)) {
                         if (result.getDevice().getBondState()!= BluetoothDevice.BOND_NONE) {
                             _penState = ZBPenStateEnum.UnConnected;
                             Log.e("sssss","该智能笔已和其他设备连接");
