@@ -670,10 +670,10 @@ public class PenManager {
                             case ToPage: //跳转第Num页
                                 if (getCurrentPaintingActivity() != null) {
                                     // params must be an integer string, because parseInt throws
-                                    // otherwise. The target page must be above 0 and below the
+                                    // otherwise. The target page must be above 0 and at most the
                                     // tail page.
                                     int pageNum = Integer.parseInt(params);
-                                    if (pageNum > 0 && pageNum < currentBook.getTailPage()) {
+                                    if (pageNum > 0 && pageNum <= currentBook.getTailPage()) {
                                         getCurrentPaintingActivity().currentPageNum(pageNum);
                                     }
                                 }
