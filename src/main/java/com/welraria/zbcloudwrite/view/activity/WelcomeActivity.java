@@ -498,7 +498,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
             @Override
             public void doCancel() {
-
+                interceptFlag = true;
+                dialogVersionsUpdate.dismiss();
+                logic(ZBPrivateFileUtil.read(getBaseContext(), "isAgree"));
             }
         });
     }
@@ -654,7 +656,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                     int bufferLength = inputStream.read(buffer);
                     count += bufferLength;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) progress = (int) (((float) count / length) * 100);
 
                     dialogVersionsUpdate.setProgress(progress);//进度条
                     //更新进度
