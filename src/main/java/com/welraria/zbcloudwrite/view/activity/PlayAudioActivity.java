@@ -119,7 +119,7 @@ public class PlayAudioActivity extends AActivityBase {
             }
         };
         // The task starts at once and repeats every 1000 ms on the Timer's own thread, hence the
-        // hop to the UI thread above. It is cancelled only in finish().
+        // hop to the UI thread above. It is cancelled in finish() or onDestroy.
         mTimer.schedule(timerTask, 0, 1000);
 
         //拖动监听
@@ -543,10 +543,13 @@ public class PlayAudioActivity extends AActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e("playaudio销毁");
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
-     * The timer is stopped here rather than in onDestroy. The player is reset unless the floating
+     * The timer is stopped here as well as in onDestroy. The player is reset unless the floating
      * window has taken over playback.
      */
     @Override
