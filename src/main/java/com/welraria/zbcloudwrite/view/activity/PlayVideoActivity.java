@@ -188,9 +188,9 @@ public class PlayVideoActivity extends AActivityBase {
             if (ZBMediaPlayerUtil.getVideoWidth() == 0) {
                 rl_loading.setVisibility(View.VISIBLE);
             }
-            // Without extras the player is assumed to be playing already, so the control starts in
-            // the checked state.
-            ck_play.setChecked(true);
+            // Without extras the shared player already holds this video, so the control follows
+            // its state.
+            ck_play.setChecked(ZBMediaPlayerUtil.isPlaying());
             int duration = ZBMediaPlayerUtil.getDuration();
             // 转化成日期类型
             String end = simpleDateFormat.format(duration);
