@@ -71,8 +71,21 @@ public class ShareActivity extends AActivityBase implements View.OnClickListener
         // posted to the main thread and cannot run before onCreate returns, so they are set by
         // then.
         getShareDataList();
-        shareDynamicStateFragment = new ShareDynamicStateFragment(this);
-        shareVoicedFragment = new ShareVoicedFragment(this);
+        // After a restore the pager shows the fragments the FragmentManager recreated, so those
+        // are the ones the fetch fills.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShareDynamicStateFragment) {
+                shareDynamicStateFragment = (ShareDynamicStateFragment) fragment;
+            } else if (fragment instanceof ShareVoicedFragment) {
+                shareVoicedFragment = (ShareVoicedFragment) fragment;
+            }
+        }
+        if (shareDynamicStateFragment == null) {
+            shareDynamicStateFragment = new ShareDynamicStateFragment(this);
+        }
+        if (shareVoicedFragment == null) {
+            shareVoicedFragment = new ShareVoicedFragment(this);
+        }
         fragments = new ArrayList<>();
         fragments.add(shareDynamicStateFragment);
         fragments.add(shareVoicedFragment);
