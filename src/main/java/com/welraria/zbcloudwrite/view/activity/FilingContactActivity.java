@@ -65,7 +65,9 @@ public class FilingContactActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         //切换语言
         LanguageUtil.changeAppLanguage(MyApp.getInstance(), InTheLanguageUtil.getLanguage(MyApp.getInstance()));
-        super.onCreate(savedInstanceState);
+        // The page fragments are built again from the database below, not restored: they have no
+        // no-argument constructor for the system to recreate them with.
+        super.onCreate(null);
         setContentView(R.layout.activity_filing_details);
         ZBBarHelper.setStatusBar(FilingContactActivity.this, Color.WHITE);
         // A missing "page" extra leaves page at 0.

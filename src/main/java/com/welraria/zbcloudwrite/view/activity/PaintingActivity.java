@@ -175,7 +175,9 @@ public class PaintingActivity extends AActivityBase implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page fragments are built again from the database below, not restored: they have no
+        // no-argument constructor for the system to recreate them with.
+        super.onCreate(null);
         setContentView(R.layout.activity_painting);
         LogUtils.e("执行书写界面");
         Log.e("shuchu", "书写界面创建");
