@@ -168,6 +168,15 @@ public class Job01to13AccountTest {
                 assertArrayEquals(apk, in.readAllBytes());
             }
             assertTrue(download.delete());
+
+            // cancelled instead: the dialog closes and start-up goes on to the agreement
+            Dialog offered = ShadowDialog.getLatestDialog();
+            launch();
+            Ui.waitUntil("the update dialog once more", () -> ShadowDialog.getLatestDialog() != offered && ShadowDialog.getLatestDialog() instanceof DialogVersionsUpdate);
+            DialogVersionsUpdate cancelled = (DialogVersionsUpdate) ShadowDialog.getLatestDialog();
+            tap(cancelled.findViewById(R.id.tv_quxiao));
+            assertFalse(cancelled.isShowing());
+            Ui.waitUntil("the privacy agreement after the cancel", () -> agreement() != null);
         } finally {
             System.setProperty("zbcloudwrite.server", shared);
             own.stop();
@@ -214,6 +223,13 @@ public class Job01to13AccountTest {
         tap(login.findViewById(R.id.tv_code));
         Ui.waitUntil("the empty-phone message", () -> login.getString(R.string.phone_not_empty).equals(toast()));
         this.<EditText>view(login, R.id.et_phone).setText(phone);
+        // the server out of reach: the request fails, and a later tap asks again
+        String server = System.getProperty("zbcloudwrite.server");
+        System.setProperty("zbcloudwrite.server", "http://127.0.0.1:1");
+        ShadowToast.reset();
+        tap(login.findViewById(R.id.tv_code));
+        Ui.waitUntil("the failed request", () -> toast() != null);
+        System.setProperty("zbcloudwrite.server", server);
         tap(login.findViewById(R.id.tv_code));
         Ui.waitUntil("the code sent", () -> login.getString(R.string.send_code_success).equals(toast()));
         this.<CheckBox>view(login, R.id.ck_agree).setChecked(true);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.welraria.zbcloudwrite.business.LabelManager;
 import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.business.StrokeManager;
 import com.welraria.zbcloudwrite.business.UserManager;
+import com.welraria.zbcloudwrite.business.databasenew.DB_Stroke;
 import com.welraria.zbcloudwrite.model.BookMarkModel;
 import com.welraria.zbcloudwrite.model.RecordModel;
 import com.welraria.zbcloudwrite.model.StrokeModel;
@@ -242,6 +244,11 @@ public class Job14to24HomeTest {
         showTab(home, 2);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
         assertEquals(home.getString(R.string.moment), text(fragment(home, TimeLineFragment.class).getView(), R.id.title));
+
+        // recreated, as after a rotation: the fragments are restored and the notebook card takes a tap
+        homeController.recreate();
+        idle();
+        tap(fragment(homeController.get(), RecentFragment.class).getView().findViewById(R.id.note_add));
     }
 
     @Test
@@ -463,6 +470,10 @@ public class Job14to24HomeTest {
         SearchActivity search = Ui.follow(SearchActivity.class);
         RecyclerView tags = search.findViewById(R.id.rv_label);
         assertEquals(2, tags.getAdapter().getItemCount());
+        // the keyboard's search key on spaces only searches nothing
+        ((EditText) search.findViewById(R.id.et_search)).setText("   ");
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(Ui.nextStarted());
         ((EditText) search.findViewById(R.id.et_search)).setText("cell");
         tap(search.findViewById(R.id.tv_search));
         assertEquals("cell", ZBPrivateFileUtil.read(search, "searchResult"));
@@ -514,6 +525,15 @@ public class Job14to24HomeTest {
 
         tap(row(rows, 0).findViewById(R.id.iv_url));
         assertPaintingOpens(history, 9);
+
+        // page 9 written a day earlier too: that day has a row of its own
+        stroke(history, 9);
+        DB_Stroke earlier = (DB_Stroke) StrokeManager.getRecentStroke(history.getRecordId());
+        earlier.setUt(earlier.getUt() - 24 * 60 * 60 * 1000L);
+        earlier.update();
+        pull(timeline.findViewById(R.id.smartfreshlayout));
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals("9", text(row(rows, 4), R.id.tv_page));
     }
 
     @Test

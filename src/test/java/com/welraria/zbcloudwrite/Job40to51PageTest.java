@@ -70,6 +70,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -394,7 +396,8 @@ public class Job40to51PageTest {
         tap(sticker.getChildAt(2));
         assertEquals(10f, illustrations(1).get(0).getRotate(), 0.01);
 
-        // Gallery: the picked image comes back as a media-store uri.
+        // Gallery: the picked image comes back as a media-store uri. It needs no camera.
+        shadowOf(MyApp.getInstance()).denyPermissions(Manifest.permission.CAMERA);
         tap(activity.findViewById(R.id.add_image_two));
         tap(dialog().findViewById(R.id.tv_xiangce));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -549,7 +552,10 @@ public class Job40to51PageTest {
     @Test
     public void job48_notebookDetails() throws Exception {
         PaintingActivity activity = open(1).get();
+        // made in the afternoon
+        record.setCreateTime(new GregorianCalendar(2026, Calendar.MARCH, 5, 15, 30).getTimeInMillis());
         AttributeActivity details = details(activity).get();
+        assertEquals("2026/03/05 15:30", ((TextView) details.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Page notes", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("A5 Notebook", ((TextView) details.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("3", ((TextView) details.findViewById(R.id.tv_recent_page)).getText().toString());

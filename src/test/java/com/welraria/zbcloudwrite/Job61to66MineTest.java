@@ -101,6 +101,11 @@ public class Job61to66MineTest {
         RecyclerView strokes = fragment(share, ShareDynamicStateFragment.class).requireView().findViewById(R.id.recyclerview);
         RecyclerView voiced = fragment(share, ShareVoicedFragment.class).requireView().findViewById(R.id.recyclerview);
         Ui.waitUntil("the shares listed", () -> titles(strokes).equals(List.of("page one")) && titles(voiced).equals(List.of("talk")));
+        // the screen recreated, as after a rotation: the lists it restores are filled again
+        ActivityController<ShareActivity> recreated = Robolectric.buildActivity(ShareActivity.class).setup().recreate();
+        RecyclerView restored = fragment(recreated.get(), ShareVoicedFragment.class).requireView().findViewById(R.id.recyclerview);
+        Ui.waitUntil("the restored list filled", () -> titles(restored).equals(List.of("talk")));
+        recreated.pause().stop().destroy();
 
         // open: the share page in the web view
         View row = row(strokes, 0);
@@ -170,7 +175,9 @@ public class Job61to66MineTest {
         Ui.waitUntil("the camera picture uploaded", () -> getString(R.string.picture_upload_success).equals(toastText()));
         assertEquals(160, ZBBitmapUtil.getUrlImageUnCache(head).getWidth());
 
-        // head image from the gallery: ACTION_PICK returns a content Uri; a large picture is scaled down before upload
+        // head image from the gallery, which needs no camera: ACTION_PICK returns a content Uri; a large picture is
+        // scaled down before upload
+        shadowOf(MyApp.getInstance()).denyPermissions(Manifest.permission.CAMERA);
         ShadowToast.reset();
         SystemClock.sleep(500); // past the app's click limit since the last tap
         click(person, R.id.iv_head);
