@@ -71,8 +71,21 @@ public class ShareActivity extends AActivityBase implements View.OnClickListener
         // posted to the main thread and cannot run before onCreate returns, so they are set by
         // then.
         getShareDataList();
-        shareDynamicStateFragment = new ShareDynamicStateFragment(this);
-        shareVoicedFragment = new ShareVoicedFragment(this);
+        // After a restore the pager shows the fragments the FragmentManager recreated, so those
+        // are the ones the fetch fills.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShareDynamicStateFragment) {
+                shareDynamicStateFragment = (ShareDynamicStateFragment) fragment;
+            } else if (fragment instanceof ShareVoicedFragment) {
+                shareVoicedFragment = (ShareVoicedFragment) fragment;
+            }
+        }
+        if (shareDynamicStateFragment == null) {
+            shareDynamicStateFragment = new ShareDynamicStateFragment(this);
+        }
+        if (shareVoicedFragment == null) {
+            shareVoicedFragment = new ShareVoicedFragment(this);
+        }
         fragments = new ArrayList<>();
         fragments.add(shareDynamicStateFragment);
         fragments.add(shareVoicedFragment);
@@ -115,14 +128,14 @@ public class ShareActivity extends AActivityBase implements View.OnClickListener
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<ShareModel> data = RecordManager.getShareList();
+                    final List<ShareModel> data = RecordManager.getShareList();
                     // A null result keeps whatever the list already holds.
                     if(data != null){
-                        list.clear();
-                        list.addAll(data);
                         ShareActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(data);
                                 // Both fragments receive the full list.
                                 shareDynamicStateFragment.getShareDataList(list);
                                 shareVoicedFragment.getShareDataList(list);
