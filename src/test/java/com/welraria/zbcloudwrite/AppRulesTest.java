@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the app's rules on books, page names, collections, bookmark folders, and the WeChat login hand-over. */
+/** The app's rules on books, page names, collections, bookmark folders, and the WeChat login hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

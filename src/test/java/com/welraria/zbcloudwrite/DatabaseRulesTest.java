@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the local database as the app's managers use it (records, strokes, empty queries), for a signed-in user. */
+/** The local database as the app's managers use it (records, strokes, empty queries), for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseRulesTest {
 

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-13 (start-up, sign-in and account) of /work/shared/specs/jobs.md, each through the screens the app shows. */
+/** Jobs 1-13 (start-up, sign-in and account), each through the screens the app shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Job01to13AccountTest {
 

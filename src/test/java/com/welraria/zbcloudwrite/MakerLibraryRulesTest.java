@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the rules of the maker's libraries that strokes, pages, function keys and the login rest on (no Android needed). */
+/** The rules of the maker's libraries that strokes, pages, function keys and the login rest on (no Android needed). */
 public class MakerLibraryRulesTest {
 
     /** A stroke's points are stored as its path text (DB_Stroke.p) and drawn from it again. */
