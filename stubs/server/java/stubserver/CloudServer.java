@@ -78,7 +78,7 @@ public class CloudServer {
         private JSONObject fields;
         private Map<String, Wire.Part> parts;
 
-        String q(String key) {
+        String param(String key) {
             return query.get(key);
         }
 
@@ -108,7 +108,7 @@ public class CloudServer {
             return fields;
         }
 
-        String f(String key) {
+        String field(String key) {
             return fields().getString(key);
         }
 
@@ -279,7 +279,7 @@ public class CloudServer {
 
     private Object api(String name, Req req) throws Exception {
         switch (name) {
-            case "sendMobileCode": return sendMobileCode(req.q("mobile"), req.q("type"));
+            case "sendMobileCode": return sendMobileCode(req.param("mobile"), req.param("type"));
             case "loginOrRegister": return loginOrRegister(req);
             case "loginByPwd": return loginByPwd(req);
             case "loginByWX": return loginByWX(req);
@@ -287,8 +287,8 @@ public class CloudServer {
             case "resetPassWord": return resetPassWord(req);
             case "getVersion": return getVersion();
             case "getVersionList": return list(versions());
-            case "getNetBook": return getNetBook(req.q("pageAddress"));
-            case "getDetailImages": return getDetailImages(req.q("bookId"), req.q("url"));
+            case "getNetBook": return getNetBook(req.param("pageAddress"));
+            case "getDetailImages": return getDetailImages(req.param("bookId"), req.param("url"));
             default: break;
         }
         JSONObject session = store.get("sessions").getJSONObject(req.token == null ? "" : req.token);
@@ -297,31 +297,31 @@ public class CloudServer {
         switch (name) {
             case "getUserInfo": return userInfo(user);
             case "removeWeiXin": return setWechat(user, "");
-            case "bindWX": return setWechat(user, req.q("wxCode"));
-            case "modifyNickName": return modifyUser(user, "nickName", req.q("nickName"));
-            case "modifySign": return modifyUser(user, "sign", req.q("sign"));
+            case "bindWX": return setWechat(user, req.param("wxCode"));
+            case "modifyNickName": return modifyUser(user, "nickName", req.param("nickName"));
+            case "modifySign": return modifyUser(user, "sign", req.param("sign"));
             case "modifyHeaderImage": return modifyHeaderImage(user, req);
-            case "syncData": return syncData(session, req.q("updateTime"));
+            case "syncData": return syncData(session, req.param("updateTime"));
             case "uploadIllustration": return uploadIllustration(user, req);
             case "uploadData": return uploadData(session, JSON.parseObject(req.text()));
             case "getPenInfo": return getPenInfo(JSON.parseArray(req.text()));
-            case "bindPen": return bindPen(user, req.q("penName"), req.q("zbSerial"));
-            case "removePen": return removePen(user, req.q("zbSerial"));
-            case "renamePen": return renamePen(user, req.q("zbSerial"), req.q("penName"));
-            case "addPenUse": return addPenUse(user, req.q("penSerial"));
-            case "penAuthApply": return penAuthApply(user, req.f("penSerial"), req.f("tdSerial"), req.f("penSource"));
+            case "bindPen": return bindPen(user, req.param("penName"), req.param("zbSerial"));
+            case "removePen": return removePen(user, req.param("zbSerial"));
+            case "renamePen": return renamePen(user, req.param("zbSerial"), req.param("penName"));
+            case "addPenUse": return addPenUse(user, req.param("penSerial"));
+            case "penAuthApply": return penAuthApply(user, req.field("penSerial"), req.field("tdSerial"), req.field("penSource"));
             case "addAudioNew": return addAudioNew(user, req);
-            case "audioList": return audioList(user, req.q("recordId"));
-            case "deleteAudio": return updateAudio(user, req.q("audioId"), "isDelete", 1);
-            case "renameAudio": return updateAudio(user, req.q("audioId"), "title", req.q("title"));
+            case "audioList": return audioList(user, req.param("recordId"));
+            case "deleteAudio": return updateAudio(user, req.param("audioId"), "isDelete", 1);
+            case "renameAudio": return updateAudio(user, req.param("audioId"), "title", req.param("title"));
             case "strokeShare": return strokeShare(user, req);
-            case "audioShare": return audioShare(user, req.q("audioId"), req.q("title"), 1);
-            case "audioShareNew": return audioShare(user, req.q("audioId"), req.q("title"), 2);
+            case "audioShare": return audioShare(user, req.param("audioId"), req.param("title"), 1);
+            case "audioShareNew": return audioShare(user, req.param("audioId"), req.param("title"), 2);
             case "getShareList": return getShareList(user);
-            case "renameShare": return updateShare(user, req.q("shareId"), "title", req.q("title"));
-            case "deleteShare": return updateShare(user, req.q("shareId"), "isDelete", 1);
-            case "cancelShare": return updateShare(user, req.q("shareId"), "isCancle", 1);
-            case "recoverShare": return updateShare(user, req.q("shareId"), "isCancle", 0);
+            case "renameShare": return updateShare(user, req.param("shareId"), "title", req.param("title"));
+            case "deleteShare": return updateShare(user, req.param("shareId"), "isDelete", 1);
+            case "cancelShare": return updateShare(user, req.param("shareId"), "isCancle", 1);
+            case "recoverShare": return updateShare(user, req.param("shareId"), "isCancle", 0);
             case "distinguish": return distinguish(req);
             default: throw fail("unknown call " + name);
         }
@@ -416,8 +416,8 @@ public class CloudServer {
         session.put("token", newId() + newId());
         session.put("userId", user.getString("userId"));
         session.put("v", newId());
-        session.put("deviceId", req.f("deviceId") == null ? "" : req.f("deviceId"));
-        session.put("deviceDesc", req.f("deviceDesc"));
+        session.put("deviceId", req.field("deviceId") == null ? "" : req.field("deviceId"));
+        session.put("deviceDesc", req.field("deviceDesc"));
         session.put("createTime", now());
         store.get("sessions").put(session.getString("token"), session);
         store.save("sessions");
@@ -429,31 +429,31 @@ public class CloudServer {
     }
 
     private Object loginOrRegister(Req req) {
-        String mobile = req.f("mobile");
-        useSmsCode(mobile, "login_register", req.f("code"));
+        String mobile = req.field("mobile");
+        useSmsCode(mobile, "login_register", req.field("code"));
         JSONObject user = userByField("phone", mobile);
         return login(user != null ? user : createUser(mobile), req);
     }
 
     private Object loginByPwd(Req req) throws Exception {
-        JSONObject user = userByField("phone", req.f("mobile"));
+        JSONObject user = userByField("phone", req.field("mobile"));
         if (user == null || user.getString("pwdHash") == null
-                || !hash(user.getString("pwdSalt"), decryptPassword(req.f("password"))).equals(user.getString("pwdHash"))) {
+                || !hash(user.getString("pwdSalt"), decryptPassword(req.field("password"))).equals(user.getString("pwdHash"))) {
             throw fail("wrong account or password");
         }
         return login(user, req);
     }
 
     private Object loginByWX(Req req) {
-        JSONObject user = userByField("wechatId", req.f("wxCode"));
+        JSONObject user = userByField("wechatId", req.field("wxCode"));
         if (user == null) throw fail("this WeChat account is not bound; bind a mobile number first");
         return login(user, req);
     }
 
     private Object wxRegister(Req req) {
-        String mobile = req.f("mobile"), wxCode = req.f("wxCode");
+        String mobile = req.field("mobile"), wxCode = req.field("wxCode");
         if (wxCode == null || wxCode.isEmpty()) throw fail("missing WeChat code");
-        useSmsCode(mobile, "bindAccount", req.f("code"));
+        useSmsCode(mobile, "bindAccount", req.field("code"));
         JSONObject user = userByField("phone", mobile);
         if (user == null) user = createUser(mobile);
         JSONObject other = userByField("wechatId", wxCode);
@@ -464,11 +464,11 @@ public class CloudServer {
     }
 
     private Object resetPassWord(Req req) throws Exception {
-        String mobile = req.f("mobile");
-        useSmsCode(mobile, "resetPassword", req.f("code"));
+        String mobile = req.field("mobile");
+        useSmsCode(mobile, "resetPassword", req.field("code"));
         JSONObject user = userByField("phone", mobile);
         if (user == null) throw fail("no account with this mobile number");
-        String password = decryptPassword(req.f("password"));
+        String password = decryptPassword(req.field("password"));
         if (password.isEmpty()) throw fail("empty password");
         byte[] salt = new byte[8];
         random.nextBytes(salt);
@@ -1038,8 +1038,8 @@ public class CloudServer {
         if (!pages.isEmpty()) Files.copy(pages.firstEntry().getValue().toPath(), new File(dir, "cover.img").toPath());
         JSONObject audio = new JSONObject(true);
         audio.put("audioId", audioId);
-        audio.put("recordId", req.f("recordId"));
-        audio.put("title", req.f("title") == null ? "" : req.f("title"));
+        audio.put("recordId", req.field("recordId"));
+        audio.put("title", req.field("title") == null ? "" : req.field("title"));
         audio.put("isNew", 1);
         audio.put("pages", new ArrayList<>(pages.keySet()));
         audio.put("duration", duration);
@@ -1103,7 +1103,7 @@ public class CloudServer {
 
     /** Two forms: multipart "data" (JSON text {bookId,title,strokeList,music}) plus "image"; or JSON bookId, title, strokeList. */
     private Object strokeShare(JSONObject user, Req req) throws IOException {
-        JSONObject content = req.f("data") != null ? JSON.parseObject(req.f("data")) : req.fields();
+        JSONObject content = req.field("data") != null ? JSON.parseObject(req.field("data")) : req.fields();
         JSONArray strokes = req.array(content, "strokeList");
         if (strokes.isEmpty()) throw fail("nothing to share");
         JSONObject s = newShare(user, content.getString("title"), 0);
@@ -1186,30 +1186,30 @@ public class CloudServer {
     private Object test(String name, Req req) throws IOException {
         switch (name) {
             case "smsCode": {
-                JSONObject entry = store.get("sms").getJSONObject(req.q("mobile") + "|" + req.q("type"));
+                JSONObject entry = store.get("sms").getJSONObject(req.param("mobile") + "|" + req.param("type"));
                 if (entry == null || entry.getLongValue("expires") < now()) throw fail("no code sent");
                 return entry.getString("code");
             }
             case "approvePen": {
-                String tdSerial = req.q("tdSerial");
+                String tdSerial = req.param("tdSerial");
                 JSONObject apply = null;
                 for (Object o : store.get("penApply").values()) {
                     JSONObject a = (JSONObject) o;
                     if (a.getString("tdSerial").equals(tdSerial) && "pending".equals(a.getString("state"))) apply = a;
                 }
                 if (apply == null) throw fail("no pending application for " + tdSerial);
-                JSONObject pen = registerPen(tdSerial, req.q("zbSerial"), apply.getString("penSerial"), null);
+                JSONObject pen = registerPen(tdSerial, req.param("zbSerial"), apply.getString("penSerial"), null);
                 apply.put("state", "approved");
                 store.save("penApply");
                 return pen;
             }
             case "registerPen":
-                return registerPen(req.q("tdSerial"), req.q("zbSerial"), req.q("penSerial"), req.q("penName"));
+                return registerPen(req.param("tdSerial"), req.param("zbSerial"), req.param("penSerial"), req.param("penName"));
             case "version": {
                 JSONObject v = new JSONObject(true);
-                v.put("versionId", Integer.parseInt(req.q("versionId")));
-                v.put("version", req.q("version"));
-                v.put("updateContent", req.q("updateContent") == null ? "" : req.q("updateContent"));
+                v.put("versionId", Integer.parseInt(req.param("versionId")));
+                v.put("version", req.param("version"));
+                v.put("updateContent", req.param("updateContent") == null ? "" : req.param("updateContent"));
                 v.put("createTime", now());
                 if (req.body.length > 0) {
                     File apk = new File(dataDir, "Version/zbcloudwrite[" + v.getString("version") + "].apk");
