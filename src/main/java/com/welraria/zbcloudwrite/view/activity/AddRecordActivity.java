@@ -93,50 +93,39 @@ public class AddRecordActivity extends AActivityBase implements ZBPenManager.ZBP
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The network lookup and release run on a worker thread. A null path means no
-                    // book matches the address, and the user sees the notebook-type message.
+                    // The network lookup and release run on a worker thread. A null path (no book
+                    // matches the address) or a failed release shows the notebook-type message.
                     String bookPath = BookManager.getNetBook(pageAddress);
-                    if (bookPath != null) {
-                        if (BookManager.releaseNetBook(bookPath)) {
-                            // Looked up again after the release so that the newly released book
-                            // can be found locally.
-                            BookModel bookModel = BookManager.isHasPageAddress(pageAddress);
+                    if (bookPath != null && BookManager.releaseNetBook(bookPath)) {
+                        // Looked up again after the release so that the newly released book
+                        // can be found locally.
+                        BookModel bookModel = BookManager.isHasPageAddress(pageAddress);
 
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The name input is shown only once the book is available.
-                                    dialogAddNotebook.llVisibilityVISIBLE();
-                                    dialogAddNotebook.setClicklistener(new DialogAddNotebook.ClickListenerInterface() {
-                                        @Override
-                                        public void doConfirm(String name) {
-                                            dialogAddNotebook.dismiss();
-                                            RecordManager.createRecord(bookModel.getId(), name);
-                                            finishToHomeActivity();
-                                            finish();
-                                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The name input is shown only once the book is available.
+                                dialogAddNotebook.llVisibilityVISIBLE();
+                                dialogAddNotebook.setClicklistener(new DialogAddNotebook.ClickListenerInterface() {
+                                    @Override
+                                    public void doConfirm(String name) {
+                                        dialogAddNotebook.dismiss();
+                                        RecordManager.createRecord(bookModel.getId(), name);
+                                        finishToHomeActivity();
+                                        finish();
+                                    }
 
-                                        @Override
-                                        public void doCancel() {
-                                            dialogAddNotebook.dismiss();
-                                            isDealding = false;
-                                        }
-                                    });
-                                    // New addresses are accepted again while the dialog waits for
-                                    // a name.
-                                    isDealding = false;
-                                }
-                            });
-                        } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dialogAddNotebook.dismiss();
-                                    Toast.makeText(AddRecordActivity.this, getString(R.string.notebook_type), Toast.LENGTH_SHORT).show();
-                                    isDealding = false;
-                                }
-                            });
-                        }
+                                    @Override
+                                    public void doCancel() {
+                                        dialogAddNotebook.dismiss();
+                                        isDealding = false;
+                                    }
+                                });
+                                // New addresses are accepted again while the dialog waits for
+                                // a name.
+                                isDealding = false;
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override

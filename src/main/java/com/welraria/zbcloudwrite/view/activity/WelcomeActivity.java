@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -56,7 +57,6 @@ import com.welraria.zbcloudwrite.util.LanguageUtil;
 import com.welraria.zbcloudwrite.view.dialog.DialogVersionsUpdate;
 import com.welraria.zbcloudwrite.view.dialog.TipDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -680,23 +680,11 @@ public class WelcomeActivity extends AppCompatActivity {
                 e.printStackTrace();
                 onDownloadFailed();
             } finally {
-                closeQuietly(fileOutputStream);
-                closeQuietly(inputStream);
+                CloseUtils.closeIO(fileOutputStream, inputStream);
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
