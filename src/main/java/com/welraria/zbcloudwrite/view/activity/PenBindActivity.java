@@ -153,10 +153,11 @@ public class PenBindActivity extends AActivityBase {
                         penNamelist.add(serials[i]);
                     }
                 }
-                // If every found pen is already bound, the list is emptied and shown as empty.
+                // The list is shown empty until the lookup fills it, and stays so if every found
+                // pen is already bound or there is no network.
                 searchPenModelList.clear();
+                bindingAdapter.notifyDataSetChanged();
                 if (penNamelist.size() == 0) {
-                    bindingAdapter.notifyDataSetChanged();
                     return;
                 }
                 // The info lookup needs network; without it only a toast is shown and no entries
