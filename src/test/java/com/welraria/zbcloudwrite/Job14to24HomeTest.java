@@ -30,6 +30,7 @@ import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.business.StrokeManager;
 import com.welraria.zbcloudwrite.business.UserManager;
 import com.welraria.zbcloudwrite.business.databasenew.DB_Stroke;
+import com.welraria.zbcloudwrite.datasync.DataSyncUtil;
 import com.welraria.zbcloudwrite.model.BookMarkModel;
 import com.welraria.zbcloudwrite.model.RecordModel;
 import com.welraria.zbcloudwrite.model.StrokeModel;
@@ -61,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -68,6 +70,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -244,6 +247,17 @@ public class Job14to24HomeTest {
         showTab(home, 2);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
         assertEquals(home.getString(R.string.moment), text(fragment(home, TimeLineFragment.class).getView(), R.id.title));
+
+        // paged to the last tab and back, the first tab's view is let go and made again: it is told of a sync
+        // once, not once per visit
+        ViewPager pager = home.findViewById(R.id.home_viewpager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        idle();
+        Object syncTask = ReflectionHelpers.getStaticField(DataSyncUtil.class, "currentTask");
+        List<?> told = ReflectionHelpers.getField(syncTask, "dataSyncInterfaceList");
+        assertEquals(1, Collections.frequency(told, fragment(home, HomePageFragment.class)));
+        showTab(home, 2);
 
         // recreated, as after a rotation: the fragments are restored and the notebook card takes a tap
         homeController.recreate();

@@ -91,6 +91,13 @@ public class CollectFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again when the view is made again.
+        DataSyncUtil.removeInterface(this);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         title.setText(getString(R.string.collect));

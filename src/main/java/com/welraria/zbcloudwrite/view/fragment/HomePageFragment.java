@@ -94,6 +94,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered again when the view is made again.
+		DataSyncUtil.removeInterface(this);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		recentTab = tablayout.newTab();

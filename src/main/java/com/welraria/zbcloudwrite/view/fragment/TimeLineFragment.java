@@ -133,6 +133,13 @@ public class TimeLineFragment extends Fragment implements DataSyncUtil.DataSyncI
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again when the view is made again.
+        DataSyncUtil.removeInterface(this);
+    }
+
     public void refreshList() {
 
         if(list == null){
