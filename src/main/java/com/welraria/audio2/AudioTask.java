@@ -113,8 +113,8 @@ public class AudioTask {
         AudioTask.pageHeight = pageHeight;
         mediaRecorder = new MediaRecorder();
 
-        // Failures are only printed. startTime stays set, so getIsWorking reports true and
-        // recording calls keep logging actions.
+        // On a failure the recorder is released and startTime cleared, so getIsWorking reports
+        // false and the caller shows no recording.
         try {
             //设置麦克风
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -141,6 +141,9 @@ public class AudioTask {
             mediaRecorder.start();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            startTime = null;
         }
     }
 

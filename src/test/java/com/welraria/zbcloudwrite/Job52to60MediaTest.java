@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -99,7 +100,15 @@ public class Job52to60MediaTest {
     @Test
     public void job52_recordAudioWithTheWritingAndCancel() throws Exception {
         PaintingActivity painting = openPainting(1);
+        // storage that can't take the recording: it fails to start and no recording is shown
+        String saveTo = ReflectionHelpers.getStaticField(AudioTask.class, "audioSavePath");
+        AudioTask.setAudioSavePath(File.createTempFile("taken", null).getPath() + "/Audio");
         painting.findViewById(R.id.iv_record).performClick();
+        assertFalse(AudioTask.getIsWorking());
+        assertEquals(View.GONE, painting.findViewById(R.id.rl_record).getVisibility());
+        AudioTask.setAudioSavePath(saveTo);
+
+        click(painting.findViewById(R.id.iv_record));
         assertTrue(AudioTask.getIsWorking());
         assertEquals(View.VISIBLE, painting.findViewById(R.id.rl_record).getVisibility());
         assertEquals(View.GONE, painting.findViewById(R.id.rl_action).getVisibility());
