@@ -171,11 +171,12 @@ public class OfflineBookActivity extends AActivityBase {
                                 dialogLoading.dismiss();
                                 dialogLoading = null;
                             }
+                            // The quick sync button may have closed the screen already.
+                            if (offlineStrokeSearches.size() == 0 && !isFinishing()) {
+                                finish();
+                            }
                         }
                     });
-                    if (offlineStrokeSearches.size() == 0) {
-                        finish();
-                    }
                 }
             }
         }).start();
@@ -206,11 +207,11 @@ public class OfflineBookActivity extends AActivityBase {
                     }
                 }
                 if (mStrokeSearches != null) {
-                    offlineStrokeSearches.clear();
                     // Drop the repeats that the nested loop produced, according to the model's
-                    // equals.
-                    offlineStrokeSearches.addAll(mStrokeSearches.stream().distinct().collect(Collectors.toList()));
-                    for (OfflineStrokeSearchModel offlineStrokeSearch : offlineStrokeSearches) {
+                    // equals. The shown list is swapped on the UI thread, which the adapter and
+                    // the quick sync read it on.
+                    List<OfflineStrokeSearchModel> found = mStrokeSearches.stream().distinct().collect(Collectors.toList());
+                    for (OfflineStrokeSearchModel offlineStrokeSearch : found) {
                         if (offlineStrokeSearch.getStrokeList() != null && offlineStrokeSearch.getStrokeList().size() > 0) {
                             for (OfflineStrokeModel offlineStrokeModel : offlineStrokeSearch.getStrokeList()) {
                                 // Each stroke's points are decoded from getP before the list is
@@ -220,13 +221,16 @@ public class OfflineBookActivity extends AActivityBase {
                         }
 
                     }
-                    // Nothing left to show, so the screen closes.
-                    if (offlineStrokeSearches.size() <= 0) {
-                        OfflineBookActivity.this.finish();
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            offlineStrokeSearches.clear();
+                            offlineStrokeSearches.addAll(found);
+                            // Nothing left to show, so the screen closes.
+                            if (offlineStrokeSearches.size() <= 0) {
+                                OfflineBookActivity.this.finish();
+                                return;
+                            }
                             offlineBookAdapter = new OfflineBookAdapter(offlineStrokeSearches, OfflineBookActivity.this);
                             View emptyView = LayoutInflater.from(MyApp.getInstance()).inflate(R.layout.layout_empty, null, false);
                             offlineBookAdapter.setEmptyView(emptyView);
