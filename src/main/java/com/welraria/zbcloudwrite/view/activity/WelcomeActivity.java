@@ -487,8 +487,9 @@ public class WelcomeActivity extends AppCompatActivity {
         dialogVersionsUpdate.setClicklistener(new DialogVersionsUpdate.ClickListenerInterface() {
             @Override
             public void doConfirm() {
-                use();
+                // The folders are cleared only once the download can start.
                 if (requestPermission()) {
+                    use();
                     dialogVersionsUpdate.progressBar.setVisibility(View.VISIBLE);
                     dialogVersionsUpdate.queding.setClickable(false);
                     showDownloadDialog();
