@@ -81,7 +81,9 @@ public class MultiPageShareActivity extends AActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The preview fragments are built again on a tap, not restored: they have no
+        // no-argument constructor for the system to recreate them with.
+        super.onCreate(null);
         setContentView(R.layout.activity_multi_page_share);
         initView();
         // Requires a "recordId" extra. strokePages holds the page numbers of that record that have
