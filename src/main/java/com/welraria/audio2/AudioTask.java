@@ -139,7 +139,7 @@ public class AudioTask {
 
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IllegalStateException | IOException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             mediaRecorder.release();
             mediaRecorder = null;
