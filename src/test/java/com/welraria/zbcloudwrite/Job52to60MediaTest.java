@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.welraria.zbcloudwrite.business.RecordManager;
 import com.welraria.zbcloudwrite.model.AudioModel;
 import com.welraria.zbcloudwrite.model.RecordModel;
 import com.welraria.zbcloudwrite.model.ShareModel;
+import com.welraria.zbcloudwrite.pen.PageStrokeUtil;
 import com.welraria.zbcloudwrite.pen.ZBPenManager;
 import com.welraria.zbcloudwrite.util.ZBMediaPlayerUtil;
 import com.welraria.zbcloudwrite.view.activity.AboutActivity;
@@ -108,6 +110,9 @@ public class Job52to60MediaTest {
         assertEquals(View.GONE, painting.findViewById(R.id.rl_record).getVisibility());
         AudioTask.setAudioSavePath(saveTo);
 
+        // a picture already on the page goes into the recording with it
+        PageStrokeUtil.addIllustration(record.getRecordId(), 1, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888),
+                record.getBookModel().getPageWidth(), record.getBookModel().getPageHeight());
         click(painting.findViewById(R.id.iv_record));
         assertTrue(AudioTask.getIsWorking());
         assertEquals(View.VISIBLE, painting.findViewById(R.id.rl_record).getVisibility());
@@ -136,6 +141,8 @@ public class Job52to60MediaTest {
                 AudioActionEnum.AddStrokePoint, AudioActionEnum.ChangePenColor, AudioActionEnum.ChangePenSize, AudioActionEnum.DeleteStroke})
             assertTrue(kind + " recorded", kinds.contains(kind.getValue()));
         assertEquals(2, Collections.frequency(kinds, AudioActionEnum.AddPage.getValue()));
+        JSONObject firstPage = JSON.parseObject(data.getJSONArray("ActionList").getJSONObject(0).getString("AP"));
+        assertEquals(1, firstPage.getJSONArray("InitStickerList").size());
         assertTrue(kinds.indexOf(AudioActionEnum.ChangePenColor.getValue()) > kinds.lastIndexOf(AudioActionEnum.AddPage.getValue()));
         assertTrue(RecordManager.getAudioList(record.getRecordId()).isEmpty());
     }

@@ -105,9 +105,8 @@ public class PageStrokeUtil {
     public static List<AudioSticker> getPageIllustrationsForAudio(String recordId, int pageNum)
     {
         List<AudioSticker> list = new ArrayList<>();
-        // This reads only the cache. It returns an empty list unless getPageIllustrations has
-        // already loaded this page.
-        List<IllustrationModel> pList = pageIllustrationMap.get(recordId + "_" + pageNum);
+        // The page's pictures are loaded from storage when no view has loaded them yet.
+        List<IllustrationModel> pList = getPageIllustrations(recordId, pageNum);
         if (pList != null && pList.size() > 0)
         {
             for(IllustrationModel p:pList)
@@ -404,7 +403,12 @@ public class PageStrokeUtil {
         {
             stroke.getPoints().addAll(ZBStrokeUtil.getPoints(stroke.getP()));
         }
-        getPageStrokes(stroke.getR(), stroke.getN()).add(stroke);
+        // A page not loaded yet reads the stroke from storage when it loads, so only a loaded
+        // list takes it here.
+        if (pageStrokeMap.containsKey(stroke.getR() + "_" + stroke.getN()))
+        {
+            pageStrokeMap.get(stroke.getR() + "_" + stroke.getN()).add(stroke);
+        }
         updatePageImage(stroke);
     }
 
